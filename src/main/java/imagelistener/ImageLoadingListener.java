@@ -3,7 +3,7 @@ package imagelistener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import imageassist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Callbacks for a single image load. Each one receives the image URI and the view the image is

@@ -3,7 +3,7 @@ package imagelistener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import imageassist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Implements every callback as a no-op, so subclasses override only the events they care about.

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.g_2;
-import z.a_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public class ExtendableSavedState extends a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
     /**
      * ClassLoaderCreator lets the framework pass its class loader on to the superclass; the
@@ -30,7 +30,7 @@ public class ExtendableSavedState extends a_2 {
         }
     };
 
-    public final g_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     private ExtendableSavedState(final Parcel in, final ClassLoader loader) {
         super(in, loader);
@@ -44,7 +44,7 @@ public class ExtendableSavedState extends a_2 {
         final Bundle[] bundles = new Bundle[nBundles];
         in.readTypedArray(bundles, Bundle.CREATOR);
 
-        this.states = new g_2<>(nBundles);
+        this.states = new SimpleArrayMap<>(nBundles);
         for (int i = 0; i < nBundles; i++) {
             this.states.put(keys[i], bundles[i]);
         }
@@ -52,7 +52,7 @@ public class ExtendableSavedState extends a_2 {
 
     public ExtendableSavedState(final Parcelable state) {
         super(state);
-        this.states = new g_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class ExtendableSavedState extends a_2 {
         // keys[i] and bundles[i] come from the same index, so the reader pairs them again by
         // position.
         for (int i = 0; i < nBundles; i++) {
-            keys[i] = states.b(i);
-            bundles[i] = states.d(i);
+            keys[i] = states.keyAt(i);
+            bundles[i] = states.valueAt(i);
         }
 
         out.writeStringArray(keys);

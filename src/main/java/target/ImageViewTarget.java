@@ -5,7 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import c4.h_2;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -30,10 +31,10 @@ public class ImageViewTarget extends ViewTarget {
     }
 
     @Override
-    public h_2 getScaleType() {
+    public ViewScaleType getScaleType() {
         final ImageView imageView = (ImageView) viewReference.get();
         // Once the view has been collected, this falls back to ViewTarget's CROP.
-        return imageView != null ? h_2.a(imageView) : super.getScaleType();
+        return imageView != null ? ViewScaleType.fromImageView(imageView) : super.getScaleType();
     }
 
     @Override
@@ -76,7 +77,7 @@ public class ImageViewTarget extends ViewTarget {
             }
         } catch (Exception e) {
             // Any reflection failure is logged and 0 is returned.
-            k4.c_2.a(e);
+            L.e(e);
         }
         return value;
     }

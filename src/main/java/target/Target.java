@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import c4.h_2;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 public interface Target {
     /**
@@ -13,7 +13,7 @@ public interface Target {
     boolean setBitmap(Bitmap bitmap);
     boolean setDrawable(Drawable drawable);
     View getView();
-    h_2 getScaleType();
+    ViewScaleType getScaleType();
     int getWidth();
     int getHeight();
     int getId();

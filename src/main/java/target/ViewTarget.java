@@ -6,7 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c4.h_2;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -49,7 +50,7 @@ public abstract class ViewTarget implements Target {
                 return true;
             }
         } else {
-            k4.c_2.d("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }
@@ -63,7 +64,7 @@ public abstract class ViewTarget implements Target {
                 return true;
             }
         } else {
-            k4.c_2.d("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }
@@ -74,8 +75,8 @@ public abstract class ViewTarget implements Target {
     }
 
     @Override
-    public h_2 getScaleType() {
-        return h_2.CROP;
+    public ViewScaleType getScaleType() {
+        return ViewScaleType.CROP;
     }
 
     @Override

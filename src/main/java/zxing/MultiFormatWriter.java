@@ -2,18 +2,28 @@ package zxing;
 
 import java.util.Map;
 
-import zxingcommon.BitMatrix;
-import zxingoned.EAN13Writer;
-import zxingoned.EAN8Writer;
-import zxingoned.ITFWriter;
-import zxingoned.UPCAWriter;
-import zxingoned.UPCEWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.oned.UPCEWriter;
 
 /**
  * Picks a format-specific writer for each call and hands it the request. A new writer is created
  * every time, so no state carries over between calls.
  */
 public final class MultiFormatWriter implements Writer {
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format,
                             int width, int height,
@@ -34,31 +44,31 @@ public final class MultiFormatWriter implements Writer {
                 writer = new UPCAWriter();
                 break;
             case QR_CODE:
-                writer = new zxingqrcode.QRCodeWriter();
+                writer = new com.google.zxing.qrcode.QRCodeWriter();
                 break;
             case CODE_39:
-                writer = new zxingoned.Code39Writer();
+                writer = new com.google.zxing.oned.Code39Writer();
                 break;
             case CODE_93:
-                writer = new zxingoned.Code93Writer();
+                writer = new com.google.zxing.oned.Code93Writer();
                 break;
             case CODE_128:
-                writer = new zxingoned.Code128Writer();
+                writer = new com.google.zxing.oned.Code128Writer();
                 break;
             case ITF:
                 writer = new ITFWriter();
                 break;
             case PDF_417:
-                writer = new zxingpdf417.PDF417Writer();
+                writer = new com.google.zxing.pdf417.PDF417Writer();
                 break;
             case CODABAR:
-                writer = new zxingoned.CodaBarWriter();
+                writer = new com.google.zxing.oned.CodaBarWriter();
                 break;
             case DATA_MATRIX:
-                writer = new zxingdatamatrix.DataMatrixWriter();
+                writer = new com.google.zxing.datamatrix.DataMatrixWriter();
                 break;
             case AZTEC:
-                writer = new zxingaztec.AztecWriter();
+                writer = new com.google.zxing.aztec.AztecWriter();
                 break;
             // Formats without a case here fail with IllegalArgumentException, not WriterException,
             // so callers that catch only WriterException will not catch it.

@@ -22,10 +22,10 @@ import java.util.ArrayList;
 
 import app.editor.ui.PhotoFilterEditorFragment;
 
-import imageloader.ImageLoader;
-import abc.AbcCategory;
-import download.ImageUrlBuilder;
-import download.StorageUtils;
+import com.squareup.picasso.Picasso;
+import models.AbcCategory;
+import utils.ImageUrlBuilder;
+import utils.StorageUtils;
 
 import silent.bestphotoeditor.com.AppContent.inner_activities.crop_done_image.DSLR_Filter_Activity;
 import silent.bestphotoeditor.com.R;
@@ -87,7 +87,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     private void startDownload(int pos) {
 
         category = items.get(pos).getCategory();
-        File file = new File(Environment.getExternalStorageDirectory() + StorageUtils.ABC_FOLDER + "" + category + "/");
+        File file = new File(Environment.getExternalStorageDirectory() + StorageUtils.appFolder + "ABCs/" + "" + category + "/");
         if (!file.exists())
             file.mkdirs();
 
@@ -95,12 +95,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         request =
                 new DownloadManager.Request(
                         Uri.parse(
-                                server.getBaseUrl() + StorageUtils.URL_PATH + category.trim().replaceAll(" ", "%20") + "/" + items.get(pos).getFileName()));
+                                server.getBaseUrl() + StorageUtils.serverPath + category.trim().replaceAll(" ", "%20") + "/" + items.get(pos).getFileName()));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false)
                 .setTitle("ABCs Downloading")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(StorageUtils.ABC_FOLDER + "" + category + "/",
+                .setDestinationInExternalPublicDir(StorageUtils.appFolder + "ABCs/" + "" + category + "/",
                         items.get(pos).getFileName());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadId = downloadManager.enqueue(request);
@@ -116,12 +116,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     public void onBindViewHolder(final DownloadViewHolder holder, final int position) {
         holder.thumbnail.setTag("" + position);
         holder.downloadIcon.setVisibility(View.VISIBLE);
-        if (StorageUtils.fileExists(items.get(position).getCategory(), items.get(position).getFileName())) {
+        if (StorageUtils.isDownloaded(items.get(position).getCategory(), items.get(position).getFileName())) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.thumbnail.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString()
-                    + StorageUtils.ABC_FOLDER + "" + items.get(position).getCategory() + "/" + items.get(position).getFileName())));
+                    + StorageUtils.appFolder + "ABCs/" + "" + items.get(position).getCategory() + "/" + items.get(position).getFileName())));
         } else {
-            ImageLoader.with(context).load(server.getBaseUrl() + StorageUtils.URL_PATH + items.get(position).getCategory().trim().replaceAll(" ", "%20") + "/" + items.get(position).getFileName()).into(holder.thumbnail);
+            Picasso.with(context).load(server.getBaseUrl() + StorageUtils.serverPath + items.get(position).getCategory().trim().replaceAll(" ", "%20") + "/" + items.get(position).getFileName()).into(holder.thumbnail);
         }
 
         if (pendingPositions.contains(position)) {

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -24,6 +29,25 @@ public class ShayariDatabase {
 
     public ShayariDatabase(Context context1) {
         context = context1;
+        // The shipped Shayari.db is copied from assets into the databases folder once, before the
+        // first query opens it.
+        File dbFile = context.getDatabasePath(databaseName);
+        if (!dbFile.exists()) {
+            dbFile.getParentFile().mkdirs();
+            try {
+                InputStream in = context.getAssets().open(databaseName);
+                OutputStream out = new FileOutputStream(dbFile);
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+                out.close();
+                in.close();
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
+        }
     }
 
     public Collection<? extends AbcCategory> getCategories() {

@@ -44,8 +44,8 @@ import base.BaseFragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import curve.CurveAdapter;
-import curve.CurveRepository;
+import filter.FilterAdapter;
+import filter.FilterRepository;
 import filter.FilterItem;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -62,20 +62,20 @@ import java.util.List;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.b0_2;
-import jp.co.cyberagent.android.gpuimage.b2_2;
-import jp.co.cyberagent.android.gpuimage.d2_2;
-import jp.co.cyberagent.android.gpuimage.e0_2;
-import jp.co.cyberagent.android.gpuimage.h_2;
-import jp.co.cyberagent.android.gpuimage.j1_2;
-import jp.co.cyberagent.android.gpuimage.k1_2;
-import jp.co.cyberagent.android.gpuimage.l_2;
-import jp.co.cyberagent.android.gpuimage.m1_2;
-import jp.co.cyberagent.android.gpuimage.o0_2;
-import jp.co.cyberagent.android.gpuimage.r0_2;
-import jp.co.cyberagent.android.gpuimage.r_2;
-import jp.co.cyberagent.android.gpuimage.v1_2;
-import jp.co.cyberagent.android.gpuimage.y1_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 import silent.bestphotoeditor.com.AppContent.Insta_square.frag.Squre_Filtering;
 import silent.bestphotoeditor.com.AppContent.activies.Main_Activity;
@@ -85,23 +85,21 @@ import silent.bestphotoeditor.com.AppContent.sticker.StickerView;
 import silent.bestphotoeditor.com.R;
 import silent.bestphotoeditor.com.SplashExit.activities.ShareActivity;
 
-import abc.AbcCategory;
+import models.AbcCategory;
 import app.adapter.DownloadAdapter;
-import adapter.FilterAdapter;
 import app.adapter.StickerAdapter;
 import colorpicker.ColorPickerConfig;
 import colorpicker.ColorSelectListener;
-import database.AbcDatabase;
+import app.database.ShayariDatabase;
 import gpufilter.FilterRegistry;
-import imageloader.ImageLoader;
-import overlay.OverlayView;
+import com.squareup.picasso.Picasso;
 import pickerdialog.ColorPickerDialogBuilder;
 import pickerdialog.ColorPickerOkListener;
-import stickers.StickerItem;
+import sticker.StickerItem;
 import textedit.TextEditDialog;
 import touch.FrameTouchListener;
-import util.EditorData;
-import util.ImageUrlBuilder;
+import utils.StorageUtils;
+import utils.ImageUrlBuilder;
 
 /**
  * Fragment for the filter editor: a GPU-rendered preview, slider adjustments, curve and blend
@@ -146,24 +144,24 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
     StickerView selectedSticker;
     private ImageView addButton;
 
-    y1_2 blendFilter;
-    h_2 brightnessFilter;
-    l_2 colorBalanceFilter;
-    r_2 contrastFilter;
-    v1_2 toneCurveFilter;
+    GPUImageTwoInputFilter blendFilter;
+    GPUImageBrightnessFilter brightnessFilter;
+    GPUImageColorBalanceFilter colorBalanceFilter;
+    GPUImageContrastFilter contrastFilter;
+    GPUImageToneCurveFilter toneCurveFilter;
     ProgressDialog progressDialog;
     RelativeLayout drawingContainer;
-    b0_2 exposureFilter;
-    e0_2 filterGroup;
+    GPUImageExposureFilter exposureFilter;
+    GPUImageFilterGroup filterGroup;
     List<FilterItem> curveItems;
-    o0_2 hueFilter;
+    GPUImageHueFilter hueFilter;
     ImageView clearButton;
     FrameLayout textFrame;
     ImageView tempImage;
     LinearLayout addTextLayout;
     LinearLayoutManager layoutManager;
     LinearLayout fontStyleLayout;
-    r0_2 levelsFilter;
+    GPUImageLevelsFilter levelsFilter;
     private FilterRegistry.FilterParameter brightnessAdjuster;
     LinearLayout textColorLayout;
     TextEditDialog textEditDialog;
@@ -191,22 +189,23 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
     ImageView sepiaIcon;
     private FilterRegistry.FilterParameter whiteBalanceAdjuster;
     ImageView monochromeIcon;
-    j1_2 saturationFilter;
+    GPUImageSaturationFilter saturationFilter;
     ImageView whiteBalanceIcon;
     SeekBar marginSeekBar;
     ImageView colorBalanceIcon;
     SeekBar adjustSeekBar;
     ImageView levelIcon;
-    m1_2 sharpenFilter;
+    GPUImageSharpenFilter sharpenFilter;
     ImageView exposureIcon;
     private Bitmap curvePreviewBitmap;
+    private Bitmap drawingLayer;
     ImageView textIcon;
     ImageView abcIcon;
     TextView marginProgressText;
     ImageView stickerIcon;
     TextView progressText;
-    b2_2 vignetteFilter;
-    d2_2 whiteBalanceFilter;
+    GPUImageVignetteFilter vignetteFilter;
+    GPUImageWhiteBalanceFilter whiteBalanceFilter;
 
     /**
      * Stored slider values are progress + 20 (see onProgressChanged), so a default of 40 matches
@@ -304,7 +303,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 // Already last means already on top; nothing to move.
                 if (index != stickerViews.size() - 1) {
                     // move the touched sticker to the end of the list
-                    OverlayView topView = (OverlayView) stickerViews.remove(index);
+                    StickerView topView = (StickerView) stickerViews.remove(index);
                     stickerViews.add(stickerViews.size(), topView);
                 }
             }
@@ -496,7 +495,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Loads all categories from AbcDatabase into a horizontal list, where each row opens that
+     * Loads all categories from ShayariDatabase into a horizontal list, where each row opens that
      * category's items. Reassigns the shared layoutManager field.
      */
     private void setupAbcCategories() {
@@ -504,37 +503,37 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         abcCategoryRecyclerView.setLayoutManager(layoutManager);
         abcCategoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
         ArrayList<AbcCategory> categories = new ArrayList<>();
-        categories.addAll(new AbcDatabase(getActivity()).getCategories());
+        categories.addAll(new ShayariDatabase(getActivity()).getCategories());
         abcCategoryRecyclerView.setAdapter(new AbcCategoryAdapter(categories, getActivity()));
     }
 
     private void setupBlendList() {
-        blendListView.setAdapter(new FilterAdapter(getActivity()));
+        blendListView.setAdapter(new app.adapter.FilterAdapter(getActivity()));
         blendListView.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view, int position, long id) {
-                // The decoded bitmap is kept in DSLR_Filter_Activity.blendImage, which
+                // The decoded bitmap is kept in DSLR_Filter_Activity.transparentBitmap, which
                 // BlendOpacityTask later reads to apply opacity.
-                DSLR_Filter_Activity.blendImage = BitmapFactory.decodeResource(getResources(), filterPreviewIds[position]);
-                blendFilter.a(DSLR_Filter_Activity.blendImage);
+                DSLR_Filter_Activity.transparentBitmap = BitmapFactory.decodeResource(getResources(), filterPreviewIds[position]);
+                blendFilter.setBitmap(DSLR_Filter_Activity.transparentBitmap);
                 gpuImageView.setFilter(filterGroup);
             }
         });
     }
 
     private void setupCurveList() {
-        final CurveAdapter adapter = new CurveAdapter(getActivity(), curveItems, curvePreviewBitmap);
+        final FilterAdapter adapter = new FilterAdapter(getActivity(), curveItems, curvePreviewBitmap);
         curveListView.setAdapter(adapter);
         curveListView.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view, int position, long id) {
                 // Clicking the curve that is already selected does nothing, so its file is not
                 // read again.
-                if (adapter.getSelectedPosition() != position) {
-                    adapter.setSelectedPosition(position);
+                if (adapter.getSelectedIndex() != position) {
+                    adapter.setSelectedIndex(position);
                     selectedCurveIndex = position;
                     // The raw resource stream is handed to toneCurveFilter and is not closed here.
-                    toneCurveFilter.a(getResources().openRawResource(curveItems.get(position).getCurveResId()));
+                    toneCurveFilter.setFromCurveFileInputStream(getResources().openRawResource(curveItems.get(position).getResourceId()));
                     gpuImageView.setFilter(filterGroup);
                 }
             }
@@ -557,49 +556,49 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
      * again on reset; each call replaces every earlier filter object.
      */
     private void initFilters() {
-        toneCurveFilter = new v1_2();
-        toneCurveFilter.a(getResources().openRawResource(curveItems.get(0).getCurveResId()));
-        contrastFilter = new r_2(1.0F);
+        toneCurveFilter = new GPUImageToneCurveFilter();
+        toneCurveFilter.setFromCurveFileInputStream(getResources().openRawResource(curveItems.get(0).getResourceId()));
+        contrastFilter = new GPUImageContrastFilter(1.0F);
         contrastAdjuster = new FilterRegistry.FilterParameter(contrastFilter);
-        brightnessFilter = new h_2(0.0F);
+        brightnessFilter = new GPUImageBrightnessFilter(0.0F);
         brightnessAdjuster = new FilterRegistry.FilterParameter(brightnessFilter);
-        saturationFilter = new j1_2(1.0F);
+        saturationFilter = new GPUImageSaturationFilter(1.0F);
         saturationAdjuster = new FilterRegistry.FilterParameter(saturationFilter);
         PointF center = new PointF();
         center.x = 0.5F;
         center.y = 0.5F;
-        vignetteFilter = new b2_2(center, new float[]{0.0F, 0.0F, 0.0F}, 0.0F, 1.0F);
+        vignetteFilter = new GPUImageVignetteFilter(center, new float[]{0.0F, 0.0F, 0.0F}, 0.0F, 1.0F);
         vignetteAdjuster = new FilterRegistry.FilterParameter(vignetteFilter);
-        sharpenFilter = new m1_2(0.0F);
+        sharpenFilter = new GPUImageSharpenFilter(0.0F);
         sharpnessAdjuster = new FilterRegistry.FilterParameter(sharpenFilter);
-        hueFilter = new o0_2(0.0F);
+        hueFilter = new GPUImageHueFilter(0.0F);
         hueAdjuster = new FilterRegistry.FilterParameter(hueFilter);
-        whiteBalanceFilter = new d2_2(5000.0F, 0.0F);
+        whiteBalanceFilter = new GPUImageWhiteBalanceFilter(5000.0F, 0.0F);
         whiteBalanceAdjuster = new FilterRegistry.FilterParameter(whiteBalanceFilter);
-        colorBalanceFilter = new l_2();
+        colorBalanceFilter = new GPUImageColorBalanceFilter();
         colorBalanceAdjuster = new FilterRegistry.FilterParameter(colorBalanceFilter);
-        exposureFilter = new b0_2(0.0F);
+        exposureFilter = new GPUImageExposureFilter(0.0F);
         exposureAdjuster = new FilterRegistry.FilterParameter(exposureFilter);
-        levelsFilter = new r0_2();
-        levelsFilter.a(0.0F, 3.0F, 1.0F);
+        levelsFilter = new GPUImageLevelsFilter();
+        levelsFilter.setMin(0.0F, 3.0F, 1.0F);
         levelsAdjuster = new FilterRegistry.FilterParameter(levelsFilter);
         // The blend starts from filterPreviewIds[0].
         blendBitmap = BitmapFactory.decodeResource(getResources(), filterPreviewIds[0]);
-        blendFilter = new k1_2();
-        blendFilter.a(blendBitmap);
-        filterGroup = new e0_2();
+        blendFilter = new GPUImageScreenBlendFilter();
+        blendFilter.setBitmap(blendBitmap);
+        filterGroup = new GPUImageFilterGroup();
         // Each filter is passed in turn in this order; blendFilter is passed last.
-        filterGroup.a(toneCurveFilter);
-        filterGroup.a(contrastFilter);
-        filterGroup.a(brightnessFilter);
-        filterGroup.a(saturationFilter);
-        filterGroup.a(vignetteFilter);
-        filterGroup.a(sharpenFilter);
-        filterGroup.a(hueFilter);
-        filterGroup.a(whiteBalanceFilter);
-        filterGroup.a(colorBalanceFilter);
-        filterGroup.a(exposureFilter);
-        filterGroup.a(blendFilter);
+        filterGroup.addFilter(toneCurveFilter);
+        filterGroup.addFilter(contrastFilter);
+        filterGroup.addFilter(brightnessFilter);
+        filterGroup.addFilter(saturationFilter);
+        filterGroup.addFilter(vignetteFilter);
+        filterGroup.addFilter(sharpenFilter);
+        filterGroup.addFilter(hueFilter);
+        filterGroup.addFilter(whiteBalanceFilter);
+        filterGroup.addFilter(colorBalanceFilter);
+        filterGroup.addFilter(exposureFilter);
+        filterGroup.addFilter(blendFilter);
         gpuImageView.setFilter(filterGroup);
     }
 
@@ -660,7 +659,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         // is printed, and the partly set-up view is still returned.
         try {
             appContext = getActivity();
-            curveItems = CurveRepository.getInstance().getCurves();
+            curveItems = FilterRepository.getInstance().getFilters();
             getActivity().setTitle("Filters");
             initViews(view);
             initHeader(view);
@@ -670,7 +669,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
             // tempImage shows the source bitmap only so it can be measured; it is hidden after the
             // first layout.
             tempImage = (ImageView) view.findViewById(R.id.imgTemp);
-            tempImage.setImageBitmap(EditorData.sourceBitmap);
+            tempImage.setImageBitmap(StorageUtils.croppedBitmap);
             // Size the drawing container to the measured image once, then hand the image to the GPU view
             tempImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -686,7 +685,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                         params.setMargins(50, 50, 50, 50);
                         drawingContainer.setLayoutParams(params);
                         tempImage.setVisibility(View.GONE);
-                        gpuImageView.setImage(EditorData.sourceBitmap);
+                        gpuImageView.setImage(StorageUtils.croppedBitmap);
                     }
                     // Returning true lets every frame draw, including the first.
                     return true;
@@ -747,9 +746,9 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 }
                 // Published statically before startActivity, so both are in place as the share
                 // screen starts.
-                EditorData.savedBitmap = bitmap;
+                StorageUtils.resultBitmap = bitmap;
                 Intent intent = new Intent(getActivity(), ShareActivity.class);
-                Squre_Filtering.savedImagePath = root + "/Best Photo Editor/Gallery/" + fileName;
+                Squre_Filtering.savedPath = root + "/Best Photo Editor/Gallery/" + fileName;
                 startActivity(intent);
                 // Register the saved file with the media store
                 ContentValues values = new ContentValues();
@@ -763,7 +762,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 values.put("date_added", dateAdded);
                 values.put("datetaken", "");
                 values.put("date_modified", "");
-                values.put("mime_type", "image/*");
+                values.put("mime_type", "image/jpeg");
                 values.put("orientation", Integer.valueOf(0));
                 File parentFile = file.getParentFile();
                 String bucketPath = parentFile.toString().toLowerCase();
@@ -794,10 +793,10 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, and 124 is the request code used for TextEditingActivity in
-        // onClick. The text comes back as the static TextEditingActivity.textBitmap and is added
+        // onClick. The text comes back as the static TextEditingActivity.bitmap and is added
         // as a sticker.
         if (resultCode == -1 && requestCode == 124) {
-            addSticker(TextEditingActivity.textBitmap);
+            addSticker(TextEditingActivity.bitmap);
         }
     }
 
@@ -916,14 +915,14 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         abcRecyclerView.setLayoutManager(layoutManager);
         abcRecyclerView.setItemAnimator(new DefaultItemAnimator());
         ArrayList<AbcCategory> items = new ArrayList<>();
-        items.addAll(new AbcDatabase(getActivity()).getItems(categoryName));
+        items.addAll(new ShayariDatabase(getActivity()).getAbcsByCategory(categoryName));
         abcAdapter = new DownloadAdapter(items, getActivity());
         abcRecyclerView.setAdapter(abcAdapter);
     }
 
     public void setupLists() {
-        // Must come before setupCurveList, which hands this bitmap to CurveAdapter.
-        curvePreviewBitmap = EditorData.sourceBitmap;
+        // Must come before setupCurveList, which hands this bitmap to FilterAdapter.
+        curvePreviewBitmap = StorageUtils.croppedBitmap;
         setupCurveList();
         setupBlendList();
     }
@@ -973,7 +972,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
             stickerIcon.setOnClickListener(this);
             abcIcon.setOnClickListener(this);
             textEditDialog = new TextEditDialog(getActivity());
-            textEditDialog.setListener(this);
+            textEditDialog.setTextEditListener(this);
             setupStickerCategories();
             setupAbcCategories();
         } catch (Exception e) {
@@ -1011,16 +1010,22 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         stickerItems.add(new StickerItem(R.drawable.sticker24));
     }
 
-    // Merges the drawing layer over the filtered GPU image and saves the result
-    public void captureAndSave() {
+    // Reads the drawing layer on the UI thread, before SaveImageTask runs captureAndSave
+    private void captureDrawingLayer() {
         // The close button is hidden before the drawing layer is read.
         textCloseButton.setVisibility(View.GONE);
         Bitmap bitmap = Bitmap.createBitmap(drawingContainer.getWidth(), drawingContainer.getHeight(), Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawBitmap(drawingContainer.getDrawingCache(), 0.0F, 0.0F, null);
+        drawingLayer = bitmap;
+    }
+
+    // Merges the drawing layer over the filtered GPU image and saves the result
+    public void captureAndSave() {
+        Bitmap bitmap = drawingLayer;
         try {
             // If this call throws InterruptedException, bitmap keeps only the drawing layer, and
             // that is what gets saved.
-            bitmap = overlayBitmaps(bitmap, gpuImageView.a());
+            bitmap = overlayBitmaps(bitmap, gpuImageView.capture());
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -1068,8 +1073,8 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
 
     // Re-applies every stored adjustment value and re-renders
     private void applyAllAdjusters() {
-        // The null checks cover adjusters not yet built. gpuImageView.b() is called once, after
-        // all values are set.
+        // The null checks cover adjusters not yet built. gpuImageView.requestRender() is called
+        // once, after all values are set.
         if (contrastAdjuster != null) {
             contrastAdjuster.adjust(contrastValue);
         }
@@ -1106,7 +1111,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         if (exposureAdjuster != null) {
             exposureAdjuster.adjust(exposureValue);
         }
-        gpuImageView.b();
+        gpuImageView.requestRender();
     }
 
     @Override
@@ -1212,20 +1217,20 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 new SaveImageTask().execute();
                 return;
             case R.id.imgReset:
-                new SweetAlertDialog(getActivity(), 3).e("Are you sure?").d("You want to Reset All Changes ...!").b("No").c("Yes").a(true)
-                        .a(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(getActivity(), 3).setTitleText("Are you sure?").setContentText("You want to Reset All Changes ...!").setCancelText("No").setConfirmText("Yes").showCancelButton(true)
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
                                 dialog.cancel();
                             }
-                        }).b(new SweetAlertDialog.OnSweetClickListener() {
+                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
                                 // Restores the source image, resets the stored values and rebuilds
                                 // the filters. The new filters start from their constructor
                                 // values, and the stored values reach them only when
                                 // applyAllAdjusters or a slider runs next.
-                                gpuImageView.setImage(EditorData.sourceBitmap);
+                                gpuImageView.setImage(StorageUtils.croppedBitmap);
                                 selectedCurveIndex = 0;
                                 brightnessValue = 50;
                                 contrastValue = 50;
@@ -1394,7 +1399,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (brightnessAdjuster != null) {
                         brightnessAdjuster.adjust(brightnessValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Contrast":
                     contrastValue = value;
@@ -1402,7 +1407,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (contrastAdjuster != null) {
                         contrastAdjuster.adjust(contrastValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Saturation":
                     saturationValue = value;
@@ -1410,7 +1415,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (saturationAdjuster != null) {
                         saturationAdjuster.adjust(saturationValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Vignette":
                     vignetteValue = value;
@@ -1418,7 +1423,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (vignetteAdjuster != null) {
                         vignetteAdjuster.adjust(vignetteValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Sharpness":
                     sharpnessValue = value;
@@ -1426,7 +1431,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (sharpnessAdjuster != null) {
                         sharpnessAdjuster.adjust(sharpnessValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Hue":
                     hueValue = value;
@@ -1434,7 +1439,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (hueAdjuster != null) {
                         hueAdjuster.adjust(hueValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Sepia":
                     sepiaValue = value;
@@ -1442,7 +1447,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (sepiaAdjuster != null) {
                         sepiaAdjuster.adjust(sepiaValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Monochrome":
                     monochromeValue = value;
@@ -1450,7 +1455,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (monochromeAdjuster != null) {
                         monochromeAdjuster.adjust(monochromeValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "WhiteBalance":
                     whiteBalanceValue = value;
@@ -1458,7 +1463,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (whiteBalanceAdjuster != null) {
                         whiteBalanceAdjuster.adjust(whiteBalanceValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "ColorBalance":
                     colorBalanceAmount = value;
@@ -1466,7 +1471,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (colorBalanceAdjuster != null) {
                         colorBalanceAdjuster.adjust(colorBalanceAmount);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Level":
                     levelValue = value;
@@ -1474,7 +1479,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (levelsAdjuster != null) {
                         levelsAdjuster.adjust(levelValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Exposure":
                     exposureValue = value;
@@ -1482,7 +1487,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                     if (exposureAdjuster != null) {
                         exposureAdjuster.adjust(exposureValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Opacity":
                     // Integer percent of the current max: 128 of 255 gives "50%". The alpha is the
@@ -1525,7 +1530,8 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Runs captureAndSave in doInBackground between showing and dismissing the progress dialog.
+     * Reads the drawing layer in onPreExecute, then runs captureAndSave in doInBackground between
+     * showing and dismissing the progress dialog.
      * Exceptions are printed and the task still completes.
      */
     private class SaveImageTask extends AsyncTask<Object, Integer, String> {
@@ -1549,14 +1555,15 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
             showProgressDialog();
+            captureDrawingLayer();
         }
     }
 
     // Re-applies the blend image with the chosen alpha
     private class BlendOpacityTask extends AsyncTask<Object, Integer, String> {
         /**
-         * alpha is the margin bar progress, 0..255. If DSLR_Filter_Activity.blendImage is null,
-         * applyAlpha throws, the exception is printed and blendFilter keeps its previous image.
+         * alpha is the margin bar progress, 0..255. If DSLR_Filter_Activity.transparentBitmap is
+         * null, applyAlpha throws, the exception is printed and blendFilter keeps its previous image.
          * The filter group is set again either way.
          */
         int alpha;
@@ -1575,7 +1582,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         @Override
         protected String doInBackground(Object... params) {
             try {
-                blendFilter.a(applyAlpha(DSLR_Filter_Activity.blendImage, alpha));
+                blendFilter.setBitmap(applyAlpha(DSLR_Filter_Activity.transparentBitmap, alpha));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1613,17 +1620,17 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         public void onBindViewHolder(ViewHolder holder, int position) {
             // The position is stored as a string tag and parsed back on click.
             holder.preview.setTag("" + position);
-            holder.name.setText(items.get(position).getName());
+            holder.name.setText(items.get(position).getCategory());
             // Only spaces in the trimmed name are escaped. " Summer Fun " becomes
             // "Summer%20Fun/favicon.png" after the folder prefix.
-            ImageLoader.with(context).load(urlBuilder.getBaseUrl() + EditorData.abcFolder
-                    + items.get(position).getName().trim().replaceAll(" ", "%20") + "/favicon.png").into(holder.preview);
+            Picasso.with(context).load(urlBuilder.getBaseUrl() + StorageUtils.serverPath
+                    + items.get(position).getCategory().trim().replaceAll(" ", "%20") + "/favicon.png").into(holder.preview);
             holder.preview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         // A failure here is printed, and selectedToolId keeps its old value.
-                        loadAbcItems(items.get(Integer.parseInt(view.getTag().toString())).getName());
+                        loadAbcItems(items.get(Integer.parseInt(view.getTag().toString())).getCategory());
                         switchPanel(abcCategoryRecyclerView, abcRecyclerView);
                         selectedToolId = 11;
                     } catch (Exception e) {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 
-import l4.t_2;
+import com.squareup.picasso.Picasso;
 import models.AbcCategory;
 import utils.ImageUrlBuilder;
 import utils.StorageUtils;
@@ -76,14 +76,14 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
                             downloading = false;
                         }
                         notifyDataSetChanged();
-                        // Also refreshes the shared adapter in PhotoFilterFragment so the new
+                        // Also refreshes the shared adapter in Photo_Editore_Activity so the new
                         // image shows up there.
-                        PhotoFilterFragment.abcAdapter.notifyDataSetChanged();
+                        Photo_Editore_Activity.abcAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Throwable th) {
                         notifyDataSetChanged();
-                        PhotoFilterFragment.abcAdapter.notifyDataSetChanged();
+                        Photo_Editore_Activity.abcAdapter.notifyDataSetChanged();
                     }
                 } else if (c.getInt(columnIndex) == 16) {
                     downloadRequest.setDescription("Download failed");
@@ -98,7 +98,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
         this.currentName = this.categories.get(index).getCategory();
         // The local folder uses the category exactly as stored. Only the URL gets trimmed and has
         // spaces turned into %20.
-        File f = new File(Environment.getExternalStorageDirectory() + StorageUtils.folderPath + "ABCs/" + this.currentName + "/");
+        File f = new File(Environment.getExternalStorageDirectory() + StorageUtils.appFolder + "ABCs/" + this.currentName + "/");
         if (!f.exists()) {
             f.mkdirs();
         }
@@ -106,8 +106,8 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
         // Photo_Editore_Activity must already exist.
         this.downloadManager = (DownloadManager) Photo_Editore_Activity.activityInstance.getSystemService("download");
         // URL = server URL + serverPath + escaped category + "/" + file name.
-        this.downloadRequest = new DownloadManager.Request(Uri.parse(this.serverConfig.getServerUrl() + StorageUtils.serverPath + this.currentName.trim().replaceAll(" ", "%20") + "/" + this.categories.get(index).getFileName()));
-        this.downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(StorageUtils.folderPath + "ABCs/" + this.currentName + "/", this.categories.get(index).getFileName());
+        this.downloadRequest = new DownloadManager.Request(Uri.parse(this.serverConfig.getBaseUrl() + StorageUtils.serverPath + this.currentName.trim().replaceAll(" ", "%20") + "/" + this.categories.get(index).getFileName()));
+        this.downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(StorageUtils.appFolder + "ABCs/" + this.currentName + "/", this.categories.get(index).getFileName());
         this.downloadRequest.setNotificationVisibility(1);
         // Overwritten on every start. The receiver matches only the latest id.
         this.downloadId = this.downloadManager.enqueue(this.downloadRequest);
@@ -135,9 +135,9 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
         // A downloaded file is shown from disk. Otherwise a preview is loaded from the server URL.
         if (StorageUtils.isDownloaded(this.categories.get(position).getCategory(), this.categories.get(position).getFileName())) {
             holder.downloadIcon.setVisibility(View.GONE);
-            holder.preview.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + StorageUtils.folderPath + "ABCs/" + this.categories.get(position).getCategory() + "/" + this.categories.get(position).getFileName())));
+            holder.preview.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + StorageUtils.appFolder + "ABCs/" + this.categories.get(position).getCategory() + "/" + this.categories.get(position).getFileName())));
         } else {
-            t_2.a(this.context).a(this.serverConfig.getServerUrl() + StorageUtils.serverPath + this.categories.get(position).getCategory().trim().replaceAll(" ", "%20") + "/" + this.categories.get(position).getFileName()).a(holder.preview);
+            Picasso.with(this.context).load(this.serverConfig.getBaseUrl() + StorageUtils.serverPath + this.categories.get(position).getCategory().trim().replaceAll(" ", "%20") + "/" + this.categories.get(position).getFileName()).into(holder.preview);
         }
         // Rebinding shows progress for any position still queued, so recycled rows stay in step
         // with pendingIds.

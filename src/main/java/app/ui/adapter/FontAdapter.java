@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import silent.bestphotoeditor.com.AppContent.photo_filter_packge.filter_photo.PhotoFilterFragment;
+import silent.bestphotoeditor.com.AppContent.photo_filter_packge.editor.Photo_Editore_Activity;
 import silent.bestphotoeditor.com.R;
 
 /**
  * Renders each font file from assets/fonts as the sample "Abcd". Tapping a sample applies that
- * font to PhotoFilterFragment.textBubble.
+ * font to Photo_Editore_Activity.textBubble.
  */
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
     /**
@@ -66,7 +66,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                         // A bad tag, bad index or missing asset lands in the catch below and only
                         // gets printed.
                         int pos = (int)Integer.parseInt(v.getTag().toString());
-                        PhotoFilterFragment.textBubble.setTypeface(Typeface.createFromAsset(FontAdapter.context.getAssets(), "fonts/" + FontAdapter.fontNames.get(pos)));
+                        Photo_Editore_Activity.textBubble.setTypeface(Typeface.createFromAsset(FontAdapter.context.getAssets(), "fonts/" + FontAdapter.fontNames.get(pos)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -46,7 +46,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         String substringFolder = this.stickers.get(position).getCategory().trim().replaceAll(" ", "%20");
         // Always hidden, because every sticker is expected to exist locally.
         holder.downloadIcon.setVisibility(View.GONE);
-        holder.preview.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + StorageUtils.folderPath + "Stickers/" + substringFolder + "/" + this.stickers.get(position).getFileName())));
+        holder.preview.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + StorageUtils.appFolder + "Stickers/" + substringFolder + "/" + this.stickers.get(position).getFileName())));
         holder.preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.IOException;
 
-import model.AspectRatio;
+import com.yalantis.ucrop.model.AspectRatio;
 import silent.bestphotoeditor.com.AppContent.Insta_square.square.Squre_crop_activity;
 import silent.bestphotoeditor.com.AppContent.PhotoCollage.Activity.GalleryActivity;
 import silent.bestphotoeditor.com.AppContent.inner_activities.crop_done_image.DslrFilterLauncher;
@@ -89,11 +89,11 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
     private void loadInterstitialAd(final Context context) {
         this.interstitialAd = new InterstitialAd(context);
         this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
-        this.interstitialAd.loadAd(new AdRequest.Builder().a());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Clearing the field makes showInterstitialAd skip until onResume loads a new ad.
                 interstitialAd = null;
             }
@@ -107,19 +107,19 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
 
@@ -133,17 +133,17 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             case 1:
                 uCrop.withAspectRatio(1.0f, 1.0f);
                 options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options.a(100);
-                options.b(false);
-                options.a(false);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
                 uCrop.withOptions(options);
                 break;
             case 2:
                 options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options.a(100);
-                options.b(false);
-                options.a(false);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
                 // The first argument selects the default entry by zero-based index, so "1:2" is
                 // preselected here and "2:1" in mode 3.
                 options.setAspectRatioOptions(2, new AspectRatio("3:4", 3.0f, 4.0f), new AspectRatio("9:16", 9.0f, 16.0f), new AspectRatio("1:2", 1.0f, 2.0f), new AspectRatio("3:7", 3.0f, 7.0f), new AspectRatio("9:24", 9.0f, 24.0f));
@@ -152,18 +152,18 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             case 3:
                 options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options.a(100);
-                options.b(false);
-                options.a(false);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
                 options.setAspectRatioOptions(2, new AspectRatio("4:3", 4.0f, 3.0f), new AspectRatio("16:9", 16.0f, 9.0f), new AspectRatio("2:1", 2.0f, 1.0f), new AspectRatio("7:3", 7.0f, 3.0f), new AspectRatio("24:9", 24.0f, 9.0f));
                 uCrop.withOptions(options);
                 break;
             case 4:
                 options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options.a(100);
-                options.b(false);
-                options.a(true);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(true);
                 uCrop.withOptions(options);
                 break;
         }
@@ -171,26 +171,26 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            // Takes the first entry of f(), so that list must not be empty when this branch runs.
-            NativeAd.Image image = (NativeAd.Image) nativeAd.f().get(0);
-            mainImageView.setImageDrawable(image.a());
+            // Takes the first entry of getImages(), so that list must not be empty when this branch runs.
+            NativeAd.Image image = (NativeAd.Image) nativeAd.getImages().get(0);
+            mainImageView.setImageDrawable(image.getDrawable());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -201,44 +201,44 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // A missing icon uses GONE and frees its space. The other optional fields below use
         // INVISIBLE, which keeps the layout fixed.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -255,7 +255,7 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void handleCropError(Intent data) {
-        Throwable cropError = UCrop.a(data);
+        Throwable cropError = UCrop.getError(data);
         if (cropError != null) {
             Log.e(this.logTag, "handleCropError: ", cropError);
             // Duration 1 is a long toast and 0 a short one.
@@ -267,7 +267,7 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void handleCropResult(Intent result) {
-        Uri resultUri = UCrop.b(result);
+        Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             try {
                 StorageUtils.croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
@@ -313,7 +313,7 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
                     DslrFilterLauncher.launch(this, resultUri);
                     break;
                 case 2:
-                    Squre_crop_activity.start((Activity) this, resultUri);
+                    Squre_crop_activity.launch((Activity) this, resultUri);
                     break;
                 case 3:
                     Photo_Editore_Activity.launchEditor(Main_Activity.this, resultUri);
@@ -356,10 +356,10 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void showInterstitialAd() {
-        // Shown only when the ad exists and the b() check passes. Otherwise the tap continues with
+        // Shown only when the ad exists and the isLoaded() check passes. Otherwise the tap continues with
         // no ad.
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -378,11 +378,11 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
         builder.withAdListener(new AdListener() {
@@ -393,15 +393,15 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.VISIBLE);
             }
         });
 
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
 
-        adLoader.loadAd(new AdRequest.Builder().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

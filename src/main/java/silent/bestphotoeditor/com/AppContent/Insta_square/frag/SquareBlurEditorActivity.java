@@ -40,20 +40,23 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.adapter.BackgroundAdapter;
-import adapter.StickerGridAdapter;
+import app.adapter.StickerAdapter;
 
-import data.AbcDataSource;
+import app.database.ShayariDatabase;
 
-import dialog.TextEditDialog;
+import textedit.TextEditDialog;
 
-import model.StickerItem;
+import sticker.StickerItem;
 
 import motion.MotionUtils;
 
-import overlay.OverlayView;
+import pickerdialog.ColorPickerDialogBuilder;
+import pickerdialog.ColorPickerOkListener;
+import colorpicker.ColorPickerConfig;
+import colorpicker.ColorSelectListener;
 
-import recycler.ColorSwatchAdapter;
-import recycler.FontListAdapter;
+import recycleradapter.ColorSwatchAdapter;
+import recycleradapter.FontListAdapter;
 
 import silent.bestphotoeditor.com.AppContent.Insta_square.square.Squre_crop_activity;
 import silent.bestphotoeditor.com.AppContent.activies.TextEditingActivity;
@@ -61,10 +64,10 @@ import silent.bestphotoeditor.com.AppContent.sticker.HorizontalListView;
 import silent.bestphotoeditor.com.AppContent.sticker.StickerView;
 import silent.bestphotoeditor.com.R;
 
-import touch.TextTouchListener;
+import touch.FrameTouchListener;
 
-import util.StorageUtils;
-import util.UrlProvider;
+import utils.StorageUtils;
+import utils.ImageUrlBuilder;
 
 /**
  * This is the square editor screen. A blurred copy of the source sits behind the square-cropped
@@ -272,18 +275,18 @@ public int borderWidth= 2;
     private void addStickerFromBitmap(Bitmap bitmap) {
         StickerView stickerView = new StickerView(this);
         stickerView.setBitmap(bitmap);
-        stickerView.setOperationListener(new StickerView.StickerOperationListener() {
+        stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onTop(StickerView stickerView) {
                 // onTop moves the sticker to the end of stickerViews, unless it is already last.
                 int indexOf = stickerViews.indexOf(stickerView);
                 if (indexOf != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.size(), (OverlayView) stickerViews.remove(indexOf));
+                    stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(indexOf));
                 }
             }
 
             @Override
-            public void onDelete() {
+            public void onDeleteClick() {
                 // A deleted sticker is removed from both the list and the container, so the two
                 // stay in step.
                 stickerViews.remove(stickerView);
@@ -474,12 +477,12 @@ public int borderWidth= 2;
         try {
             // With no source bitmap, a bundled image is used as the blurred backdrop, and the crop
             // image gets a null bitmap. Any exception here is printed and setup continues.
-            if (StorageUtils.sourceBitmap != null) {
-            blurImageView.setImageBitmap(StorageUtils.blur(StorageUtils.sourceBitmap, 1.0f, blurAmount));
+            if (StorageUtils.croppedBitmap != null) {
+            blurImageView.setImageBitmap(StorageUtils.blur(StorageUtils.croppedBitmap, 1.0f, blurAmount));
            } else {
                blurImageView.setBackgroundResource(R.drawable.img1);
            }
-            cropImageView.setImageBitmap(StorageUtils.sourceBitmap);
+            cropImageView.setImageBitmap(StorageUtils.croppedBitmap);
             flyIn(mainMenuView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -526,8 +529,8 @@ public int borderWidth= 2;
         dropShadowSeekBar.setProgress(0);
         dropShadowProgressText.setText("0");
         leftCardView = findViewById(R.id.card_view_left);
-        leftCardView.setMaxCardElevation(StorageUtils.toMaxCardElevation(100, this));
-        leftCardView.setCardElevation(StorageUtils.toCardElevation(26, this));
+        leftCardView.setMaxCardElevation(StorageUtils.toMaxElevation(100, this));
+        leftCardView.setCardElevation(StorageUtils.toElevation(26, this));
 
 
 
@@ -553,7 +556,7 @@ public int borderWidth= 2;
                 // The blur is computed once when the thumb is released, not on each progress step.
                 // Each call builds a full-size bitmap and a RenderScript context.
                 float progress = (float) blurSeekBar.getProgress();
-                blurImageView.setImageBitmap(blurBitmap(StorageUtils.sourceBitmap, progress));
+                blurImageView.setImageBitmap(blurBitmap(StorageUtils.croppedBitmap, progress));
             }
         });
 
@@ -602,7 +605,7 @@ public int borderWidth= 2;
         textColorLayout = (LinearLayout) findViewById(R.id.LL_TextColor);
         textOpacityLayout = (LinearLayout) findViewById(R.id.LL_TextOpacity);
         textFrameLayout = (FrameLayout) findViewById(R.id.FrameLayoutText);
-        textFrameLayout.setOnTouchListener(new TextTouchListener());
+        textFrameLayout.setOnTouchListener(new FrameTouchListener());
         textCloseButton = (ImageView) findViewById(R.id.imgTextClose);
         textBubble = (TextView) findViewById(R.id.textbubble);
         textEditButtonText = (TextView) findViewById(R.id.txtButtonText);
@@ -650,10 +653,10 @@ public int borderWidth= 2;
         stickerContainer.setOnTouchListener(this);
         doneLayout =  findViewById(R.id.LL_Done);
         doneLayout.setVisibility(View.VISIBLE);
-        UrlProvider urlProvider = new UrlProvider(this);
+        ImageUrlBuilder urlProvider = new ImageUrlBuilder(this);
         RecyclerView recyclerView = findViewById(R.id.recycler_view_sticker_category);
         RecyclerView recyclerView2 =  findViewById(R.id.recycler_sticker);
-        AbcDataSource abc = new AbcDataSource(this);
+        ShayariDatabase abc = new ShayariDatabase(this);
         doneLayout.setOnClickListener(this);
     }
     /**
@@ -672,19 +675,19 @@ public int borderWidth= 2;
      */
     @SuppressLint("ResourceType")
     private void showBorderColorPicker() {
-        a2.b_2 builder = a2.b_2.a(this);
-        builder.a("Border Color");
-        builder.b(Color.parseColor("#ffffff"));
-        builder.a(z1.c_2.c_3.FLOWER);
-        builder.a(12);
-        builder.a(new z1.e_2() {
-            public void a(int i) {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Border Color");
+        builder.initialColor(Color.parseColor("#ffffff"));
+        builder.wheelType(ColorPickerConfig.WheelType.FLOWER);
+        builder.density(12);
+        builder.setOnColorSelectedListener(new ColorSelectListener() {
+            public void onColorSelected(int i) {
                 borderColorView.setBackgroundColor(i);
                 cropImageView.setBackgroundColor(i);
             }
         });
-        builder.a("ok", new a2.a_2() {
-            public void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
+        builder.setPositiveButton("ok", new ColorPickerOkListener() {
+            public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
                 borderColorView.setBackgroundColor(i);
                 cropImageView.setBackgroundColor(i);
                 if (numArr != null) {
@@ -700,13 +703,13 @@ public int borderWidth= 2;
                 }
             }
         });
-        builder.a("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.a(true);
-        builder.c(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
-        builder.a().show();
+        builder.showColorEdit(true);
+        builder.setColorEditTextColor(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
+        builder.build().show();
     }
 
     /**
@@ -715,18 +718,18 @@ public int borderWidth= 2;
      */
     @SuppressLint("ResourceType")
     private void showTextColorPicker() {
-        a2.b_2 builder = a2.b_2.a(this);
-        builder.a("Border Color");
-        builder.b(Color.parseColor("#ffffff"));
-        builder.a(z1.c_2.c_3.FLOWER);
-        builder.a(12);
-        builder.a(new z1.e_2() {
-            public void a(int i) {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Border Color");
+        builder.initialColor(Color.parseColor("#ffffff"));
+        builder.wheelType(ColorPickerConfig.WheelType.FLOWER);
+        builder.density(12);
+        builder.setOnColorSelectedListener(new ColorSelectListener() {
+            public void onColorSelected(int i) {
                 textBubble.setTextColor(i);
             }
         });
-        builder.a("ok", new a2.a_2() {
-            public void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
+        builder.setPositiveButton("ok", new ColorPickerOkListener() {
+            public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
                 textBubble.setTextColor(i);
                 if (numArr != null) {
                     StringBuilder sb = null;
@@ -741,20 +744,20 @@ public int borderWidth= 2;
                 }
             }
         });
-        builder.a("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.a(true);
-        builder.c(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
-        builder.a().show();
+        builder.showColorEdit(true);
+        builder.setColorEditTextColor(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
+        builder.build().show();
     }
 
     /**
      * The view must be a TextView. Setting text also shows the text frame again if it was closed.
      */
     @Override
-    public void setTextOnView(View view, String str) {
+    public void onTextEdited(View view, String str) {
         ((TextView) view).setText(str);
         textFrameLayout.setVisibility(View.VISIBLE);
     }
@@ -817,13 +820,13 @@ public int borderWidth= 2;
 
     /**
      * -1 is Activity.RESULT_OK, and 124 is the request code used when TextEditingActivity is
-     * started. The rendered text comes back through that class's static resultBitmap.
+     * started. The rendered text comes back through that class's static bitmap.
      */
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i2 == -1 && i == 124) {
-            addStickerFromBitmap(TextEditingActivity.resultBitmap);
+            addStickerFromBitmap(TextEditingActivity.bitmap);
         }
     }
 
@@ -907,7 +910,7 @@ public int borderWidth= 2;
                     blurAmount = 40;
                     blurProgressText.setText(blurAmount + " %");
                     blurImageView.setImageBitmap(StorageUtils.blur
-                            (StorageUtils.sourceBitmap, 1.0f, blurAmount));
+                            (StorageUtils.croppedBitmap, 1.0f, blurAmount));
                 } catch (Exception ex) {
                 }
                 break;
@@ -922,7 +925,7 @@ public int borderWidth= 2;
                 dropShadowProgressText.setText(dropShadowElevation + " %");
                 dropShadowSeekBar.setProgress(0);
                 // The bar value is passed directly as the elevation in pixels, unlike the start
-                // value 26, which goes through StorageUtils.toCardElevation.
+                // value 26, which goes through StorageUtils.toElevation.
                 leftCardView.setCardElevation(dropShadowElevation);
                 break;
             case R.id.ic_clear_margin:
@@ -985,7 +988,7 @@ public int borderWidth= 2;
                 colorRecyclerView.setVisibility(View.GONE);
                 backgroundList.setVisibility(View.GONE);
                 // This shows the unblurred source until the blur bar is released.
-                blurImageView.setImageBitmap(StorageUtils.sourceBitmap);
+                blurImageView.setImageBitmap(StorageUtils.croppedBitmap);
                 nextButtonText.setText("Apply");
                 View view3 = secondaryView;
                 if (view3 == null) {
@@ -1188,7 +1191,7 @@ public int borderWidth= 2;
                 loadStickers();
                 GridView stickerGrid = (GridView) dialog.findViewById(R.id.s_grid);
                 ImageView backImageView = (ImageView) dialog.findViewById(R.id.btn_back);
-                stickerGrid.setAdapter(new StickerGridAdapter(this, stickerItems));
+                stickerGrid.setAdapter(new StickerAdapter(this, stickerItems));
                 dialog.show();
 
                 stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1196,7 +1199,7 @@ public int borderWidth= 2;
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // The grid position indexes stickerItems, whose order is set in
                         // loadStickers.
-                        stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerItems.get(i).getResourceId());
+                        stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerItems.get(i).getResId());
                         addStickerFromBitmap(stickerBitmap);
                         dialog.dismiss();
                     }
@@ -1284,7 +1287,7 @@ public int borderWidth= 2;
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // 0 is the value of MotionEvent.ACTION_DOWN. Returning false leaves the event unconsumed,
         // so other handlers still receive it.
-        if (MotionUtils.getActionMasked(motionEvent) == 0) {
+        if (MotionUtils.getAction(motionEvent) == 0) {
             int currentRotation = rotation;
         }
         return false;

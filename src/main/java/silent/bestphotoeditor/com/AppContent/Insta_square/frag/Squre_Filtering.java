@@ -25,18 +25,16 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import blend.BlendAdapter;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import cn.pedant.SweetAlert.j_2;
+import utils.StorageUtils;
 
-import common.AppConstants;
-
-import filter.CurveAdapter;
-import filter.CurveRepository;
+import filter.FilterAdapter;
+import filter.FilterRepository;
 import filter.FilterItem;
 
 import it.sephiroth.android.library.widget.HListView;
-import it.sephiroth.android.library.widget.b_2;
+import it.sephiroth.android.library.widget.AdapterView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,24 +47,24 @@ import java.util.List;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.b2_2;
-import jp.co.cyberagent.android.gpuimage.e0_2;
-import jp.co.cyberagent.android.gpuimage.h_2;
-import jp.co.cyberagent.android.gpuimage.j1_2;
-import jp.co.cyberagent.android.gpuimage.k1_2;
-import jp.co.cyberagent.android.gpuimage.m1_2;
-import jp.co.cyberagent.android.gpuimage.r_2;
-import jp.co.cyberagent.android.gpuimage.v1_2;
-import jp.co.cyberagent.android.gpuimage.y1_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 import silent.bestphotoeditor.com.AppContent.Insta_square.square.Squre_crop_activity;
 import silent.bestphotoeditor.com.R;
 import silent.bestphotoeditor.com.SplashExit.activities.ShareActivity;
 
-import tools.FilterTools.FilterBinding;
+import gpufilter.FilterRegistry.FilterParameter;
 
 /**
- * Shows AppConstants.sourceBitmap through one fixed chain of filters, lets the user tune each
+ * Shows StorageUtils.resultBitmap through one fixed chain of filters, lets the user tune each
  * through a single shared seek bar, and saves the result. The static fields are overwritten by
  * each new instance, and the static helpers use whichever instance ran onCreate last.
  */
@@ -86,24 +84,24 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 	public static int menuState; // 0 no menu open, 1 for curve, 2 for
 									// blender, 3 for blur
 
-	v1_2 curveFilter;
-	y1_2 lookupFilter;
+	GPUImageToneCurveFilter curveFilter;
+	GPUImageTwoInputFilter lookupFilter;
 
-	r_2 contrastFilter;
-	h_2 brightnessFilter;
-	j1_2 saturationFilter;
-	m1_2 sharpnessFilter;
-	b2_2 vignetteFilter;
-	e0_2 filterGroup;
+	GPUImageContrastFilter contrastFilter;
+	GPUImageBrightnessFilter brightnessFilter;
+	GPUImageSaturationFilter saturationFilter;
+	GPUImageSharpenFilter sharpnessFilter;
+	GPUImageVignetteFilter vignetteFilter;
+	GPUImageFilterGroup filterGroup;
 	ProgressDialog progressDialog;
 	public static ImageView imageButton, resetButton;
 
 	// adjusters that apply the seekBar values to the filters
-	private FilterBinding contrastAdjuster;
-	private FilterBinding brightnessAdjuster;
-	private FilterBinding vignetteAdjuster;
-	private FilterBinding saturationAdjuster;
-	private FilterBinding sharpnessAdjuster;
+	private FilterParameter contrastAdjuster;
+	private FilterParameter brightnessAdjuster;
+	private FilterParameter vignetteAdjuster;
+	private FilterParameter saturationAdjuster;
+	private FilterParameter sharpnessAdjuster;
 
 	// utility variables
 	int selectedCurve;
@@ -292,21 +290,21 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 	}
 
 	private void setupBlendList() {
-		BlendAdapter blendAdapter;
-		blendAdapter = new BlendAdapter(this);
+		app.adapter.FilterAdapter blendAdapter;
+		blendAdapter = new app.adapter.FilterAdapter(this);
 
 		blendList.setAdapter(blendAdapter);
-		blendList.setOnItemClickListener(new b_2.d_2() {
+		blendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void a(b_2<?> parent, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// load the chosen blend image into the two-input filter
 				Squre_crop_activity.blendBitmap = BitmapFactory.decodeResource(
 						Squre_Filtering.this.getResources(),
 						filterImages[position]);
 				// The filter is read from the field at click time, so after a reset has rebuilt
 				// the filters, the new instance receives the image.
-				lookupFilter.a(Squre_crop_activity.blendBitmap);
+				lookupFilter.setBitmap(Squre_crop_activity.blendBitmap);
 				// Installing the group again makes the view render with the new input.
 				gpuImageView.setFilter(filterGroup);
 			}
@@ -314,21 +312,21 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 	}
 
 	private void setupCurveList() {
-		final CurveAdapter curveAdapter = new CurveAdapter(this, curveItems,
+		final FilterAdapter curveAdapter = new FilterAdapter(this, curveItems,
 				sourceBitmap);
 
 		curveList.setAdapter(curveAdapter);
 		// curves item click listener
-		curveList.setOnItemClickListener(new b_2.d_2() {
+		curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void a(b_2<?> parent, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Tapping the item that is already selected does nothing, so the curve resource is
 				// not read again.
 				if (curveAdapter.getSelectedIndex() != position) {
 					curveAdapter.setSelectedIndex(position);
 					selectedCurve = position;
-					curveFilter.a(getResources().openRawResource(
+					curveFilter.setFromCurveFileInputStream(getResources().openRawResource(
                             curveItems.get(position).getResourceId()));
 					gpuImageView.setFilter(filterGroup);
 				}
@@ -342,54 +340,54 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 	 * curve item, because item 0 is loaded unconditionally.
 	 */
 	private void initFilters() {
-		curveFilter = new v1_2();
+		curveFilter = new GPUImageToneCurveFilter();
 		// load the first curve
-		curveFilter.a(getResources().openRawResource(
+		curveFilter.setFromCurveFileInputStream(getResources().openRawResource(
                 curveItems.get(0).getResourceId()));
 		// contrastFilter init
-		contrastFilter = new r_2(1.0f);
-		contrastAdjuster = new FilterBinding(contrastFilter);
+		contrastFilter = new GPUImageContrastFilter(1.0f);
+		contrastAdjuster = new FilterParameter(contrastFilter);
 
 		// brightnessFilter init
-		brightnessFilter = new h_2(0.0f);
-		brightnessAdjuster = new FilterBinding(brightnessFilter);
+		brightnessFilter = new GPUImageBrightnessFilter(0.0f);
+		brightnessAdjuster = new FilterParameter(brightnessFilter);
 
 		// saturation init
-		saturationFilter = new j1_2(1.0f);
-		saturationAdjuster = new FilterBinding(saturationFilter);
+		saturationFilter = new GPUImageSaturationFilter(1.0f);
+		saturationAdjuster = new FilterParameter(saturationFilter);
 
 		// vignette
 		PointF centerPoint = new PointF();
 		centerPoint.x = 0.5f;
 		centerPoint.y = 0.5f;
-		vignetteFilter = new b2_2(centerPoint, new float[] { 0.0f, 0.0f,
+		vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[] { 0.0f, 0.0f,
 				0.0f }, 0f, 1f);
 
 		// Vignette
-		vignetteAdjuster = new FilterBinding(vignetteFilter);
+		vignetteAdjuster = new FilterParameter(vignetteFilter);
 
 		// sharpness filter init
-		sharpnessFilter = new m1_2(0.0f);
-		sharpnessAdjuster = new FilterBinding(sharpnessFilter);
+		sharpnessFilter = new GPUImageSharpenFilter(0.0f);
+		sharpnessAdjuster = new FilterParameter(sharpnessFilter);
 
 		// start with the transparent blend image
 		Squre_crop_activity.blendBitmap = BitmapFactory.decodeResource(
 				getResources(), filterImages[0]);
-		lookupFilter = new k1_2();
-		lookupFilter.a(Squre_crop_activity.blendBitmap);
+		lookupFilter = new GPUImageScreenBlendFilter();
+		lookupFilter.setBitmap(Squre_crop_activity.blendBitmap);
 
 
 		// adding all filters in group
-		filterGroup = new e0_2();
+		filterGroup = new GPUImageFilterGroup();
 		// Filters run in the order they are added: the curve comes first and the blend image last,
 		// over the output of all the others.
-		filterGroup.a(curveFilter);
-		filterGroup.a(contrastFilter);
-		filterGroup.a(brightnessFilter);
-		filterGroup.a(saturationFilter);
-		filterGroup.a(vignetteFilter);
-		filterGroup.a(sharpnessFilter);
-		filterGroup.a(lookupFilter);
+		filterGroup.addFilter(curveFilter);
+		filterGroup.addFilter(contrastFilter);
+		filterGroup.addFilter(brightnessFilter);
+		filterGroup.addFilter(saturationFilter);
+		filterGroup.addFilter(vignetteFilter);
+		filterGroup.addFilter(sharpnessFilter);
+		filterGroup.addFilter(lookupFilter);
 
 		// adding filter-group to imageView
 		gpuImageView.setFilter(filterGroup);
@@ -453,7 +451,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 
 				// The saved result replaces the shared source bitmap before the share screen
 				// starts.
-				AppConstants.sourceBitmap = bitmap;
+				StorageUtils.resultBitmap = bitmap;
 
 				Intent newIntent = new Intent(Squre_Filtering.this, ShareActivity.class);
 				// Static and public, so it outlives this instance and is readable from other
@@ -472,7 +470,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 					image.put(MediaStore.Images.ImageColumns.DATE_ADDED, timeStamp);
 					image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
 					image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-					image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+					image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 					image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 					File parent = f.getParentFile();
 					String modf_path = parent.toString().toLowerCase();
@@ -608,11 +606,11 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * AppConstants.sourceBitmap must be set before this runs, because the curve adapter receives
+	 * StorageUtils.resultBitmap must be set before this runs, because the curve adapter receives
 	 * it.
 	 */
 	public void setupLists() {
-		sourceBitmap = AppConstants.sourceBitmap;
+		sourceBitmap = StorageUtils.resultBitmap;
 
 		setupCurveList();
 		setupBlendList();
@@ -701,7 +699,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 			int rand = randomInRange(1000000, 5000000);
 			String imgName = "photox_"+rand+".jpg";
 			// getting the final image from the group of filters
-			final Bitmap result = gpuImageView.a();
+			final Bitmap result = gpuImageView.capture();
 			// Saved as JPEG; the returned path is not used here.
 			saveBitmap(result, imgName, Bitmap.CompressFormat.JPEG );
 			Log.i("TAG","Image Created");
@@ -764,26 +762,26 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 
 			// to reapply the stored values of the other filters
 			if (contrastAdjuster != null) {
-				contrastAdjuster.setValue(contrastProgress);
+				contrastAdjuster.adjust(contrastProgress);
 			}
 
 			if (saturationAdjuster != null) {
-				saturationAdjuster.setValue(saturationProgress);
+				saturationAdjuster.adjust(saturationProgress);
 			}
 
 			if (vignetteAdjuster != null) {
-				vignetteAdjuster.setValue(vignetteProgress);
+				vignetteAdjuster.adjust(vignetteProgress);
 			}
 
 			if (brightnessAdjuster != null) {
-				brightnessAdjuster.setValue(brightnessProgress);
+				brightnessAdjuster.adjust(brightnessProgress);
 			}
 
 			if (sharpnessAdjuster != null) {
-				sharpnessAdjuster.setValue(sharpnessProgress);
+				sharpnessAdjuster.adjust(sharpnessProgress);
 			}
 
-			gpuImageView.b();
+			gpuImageView.requestRender();
 			menuState = 1;
 			break;
 
@@ -797,26 +795,26 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.imgReset:
-			new j_2(this, 3)
-					.e("Are you sure?").d("You want to Reset All Changes ...!")
-					.b("No").c("Yes").a(true)
-                    .a(new j_2.c_2() {
+			new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+					.setTitleText("Are you sure?").setContentText("You want to Reset All Changes ...!")
+					.setCancelText("No").setConfirmText("Yes").showCancelButton(true)
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 						@Override
-						public void a(j_2 dialog) {
+						public void onClick(SweetAlertDialog dialog) {
 
 							dialog.cancel();
 
 						}
 					})
-                    .b(new j_2.c_2() {
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 						@Override
-						public void a(j_2 dialog) {
+						public void onClick(SweetAlertDialog dialog) {
 							// Restores the original image and the default progress values, then
 							// rebuilds every filter. This also returns the curve and the blend
 							// image to item 0.
-							gpuImageView.setImage(AppConstants.sourceBitmap);
+							gpuImageView.setImage(StorageUtils.resultBitmap);
 							selectedCurve = 0;
 							brightnessProgress = 50;
 							contrastProgress = 50;
@@ -909,26 +907,26 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 
 			// to reapply the stored values of the other filters
 			if (contrastAdjuster != null) {
-				contrastAdjuster.setValue(contrastProgress);
+				contrastAdjuster.adjust(contrastProgress);
 			}
 
 			if (saturationAdjuster != null) {
-				saturationAdjuster.setValue(saturationProgress);
+				saturationAdjuster.adjust(saturationProgress);
 			}
 
 			if (vignetteAdjuster != null) {
-				vignetteAdjuster.setValue(vignetteProgress);
+				vignetteAdjuster.adjust(vignetteProgress);
 			}
 
 			if (brightnessAdjuster != null) {
-				brightnessAdjuster.setValue(brightnessProgress);
+				brightnessAdjuster.adjust(brightnessProgress);
 			}
 
 			if (sharpnessAdjuster != null) {
-				sharpnessAdjuster.setValue(sharpnessProgress);
+				sharpnessAdjuster.adjust(sharpnessProgress);
 			}
 
-			gpuImageView.b();
+			gpuImageView.requestRender();
 			menuState = 2;
 			break;
 		}
@@ -942,7 +940,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 		try {
 			// Set first, before anything that could start a static animation helper.
 			appContext = this;
-			curveItems = CurveRepository.getInstance().getFilters();
+			curveItems = FilterRepository.getInstance().getFilters();
 
 			setTitle("Filters");
 			bindViews();
@@ -959,7 +957,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 					screenWidth, screenWidth);
 			drawingContainer.setLayoutParams(layoutParams);
 
-			gpuImageView.setImage(AppConstants.sourceBitmap);
+			gpuImageView.setImage(StorageUtils.resultBitmap);
 
 			drawingContainer.setDrawingCacheEnabled(true);
 			drawingContainer.buildDrawingCache();
@@ -999,42 +997,42 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 			// Adjusters stay null until initFilters runs, so an earlier callback only stores the
 			// value and updates the text.
 			if (contrastAdjuster != null) {
-				contrastAdjuster.setValue(contrastProgress);
+				contrastAdjuster.adjust(contrastProgress);
 			}
 			break;
 		case "Brightness":
 			brightnessProgress= progress;
 			progressText.setText(""+brightnessProgress);
 			if (brightnessAdjuster != null) {
-				brightnessAdjuster.setValue(brightnessProgress);
+				brightnessAdjuster.adjust(brightnessProgress);
 			}
 			break;
 		case "Saturation":
 			saturationProgress = progress;
 			progressText.setText(""+saturationProgress);
 			if (saturationAdjuster != null) {
-				saturationAdjuster.setValue(saturationProgress);
+				saturationAdjuster.adjust(saturationProgress);
 			}
 			break;
 		case "Vignette":
 			vignetteProgress = progress;
 			progressText.setText(""+vignetteProgress);
 			if (vignetteAdjuster != null) {
-				vignetteAdjuster.setValue(vignetteProgress);
+				vignetteAdjuster.adjust(vignetteProgress);
 			}
 			break;
 		case "Sharpness":
 			sharpnessProgress = progress;
 			progressText.setText(""+sharpnessProgress);
 			if (sharpnessAdjuster != null) {
-				sharpnessAdjuster.setValue(sharpnessProgress);
+				sharpnessAdjuster.adjust(sharpnessProgress);
 			}
 			break;
 		default:
 			// With no tool chosen the value is dropped and the view is not refreshed.
 			return;
 		}
-		gpuImageView.b();
+		gpuImageView.requestRender();
 	}
 
 	@Override

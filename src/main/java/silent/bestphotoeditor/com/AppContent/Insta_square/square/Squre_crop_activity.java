@@ -47,13 +47,13 @@ import java.util.Collections;
 
 import colorpicker.ColorPickerConfig;
 import colorpicker.ColorSelectListener;
-import colorpickerbuilder.ColorPickerDialogBuilder;
-import colorpickerbuilder.ColorPickerOkListener;
+import pickerdialog.ColorPickerDialogBuilder;
+import pickerdialog.ColorPickerOkListener;
 import app.database.ShayariDatabase;
-import dialog.TextEditDialog;
+import textedit.TextEditDialog;
 import app.adapter.BackgroundAdapter;
 import app.adapter.StickerAdapter;
-import model.StickerItem;
+import sticker.StickerItem;
 import motion.MotionUtils;
 import recycleradapter.ColorSwatchAdapter;
 import recycleradapter.FontListAdapter;
@@ -83,6 +83,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
     public static TextView textBubble;
     public static TextView buttonText;
     public static Bitmap stickerBitmap;
+    public static Bitmap blendBitmap;
     public static InterstitialAd interstitialAd;
     public static Activity instance;
     public static Bitmap sourceBitmap;
@@ -235,11 +236,11 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
         interstitialAd = new InterstitialAd(context);
         // set the ad unit ID
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Dropping the reference makes dismissInterstitialAd skip this ad; onResume
                 // creates a new one.
                 interstitialAd = null;
@@ -256,20 +257,20 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
 
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
         });
@@ -290,9 +291,9 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
     private void addSticker(Bitmap bitmap) {
         final StickerView sticker = new StickerView(this);
         sticker.setBitmap(bitmap);
-        sticker.setOperationListener(new StickerView.StickerOperationListener() {
+        sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onDelete() {
+            public void onDeleteClick() {
                 // The sticker is dropped from both the tracking list and the container so the two
                 // stay in step.
                 Squre_crop_activity.this.stickerViews.remove((View) sticker);
@@ -300,7 +301,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onBringToFront(StickerView stickerView) {
+            public void onTop(StickerView stickerView) {
                 int currentIndex = Squre_crop_activity.this.stickerViews.indexOf(stickerView);
                 if (currentIndex != Squre_crop_activity.this.stickerViews.size() - 1) {
                     // Moves the sticker to the end of the list. For example, [A, B, C] with A
@@ -312,7 +313,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onSelect(StickerView stickerView) {
+            public void onEdit(StickerView stickerView) {
                 stickerView.setInEdit(false);
                 stickerView.setInEdit(true);
             }
@@ -519,17 +520,17 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
         try {
 
-            if (StorageUtils.originalBitmap != null) {
+            if (StorageUtils.croppedBitmap != null) {
 
                 // With no original bitmap, a default background drawable is used; the crop image
                 // is still set from the same field.
-                blurImageView.setImageBitmap(StorageUtils.blur(StorageUtils.originalBitmap, 1, blurRadius));
+                blurImageView.setImageBitmap(StorageUtils.blur(StorageUtils.croppedBitmap, 1, blurRadius));
 
             } else {
                 blurImageView.setBackgroundResource(R.drawable.img1);
             }
 
-            cropImageView.setImageBitmap(StorageUtils.originalBitmap);
+            cropImageView.setImageBitmap(StorageUtils.croppedBitmap);
             flyIn(mainMenuView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -624,7 +625,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 // context and a full-size output bitmap, which is too heavy for every progress
                 // tick.
                 float f = (float) blurSeekBar.getProgress();
-                Bitmap bitmap = blurBitmap(StorageUtils.originalBitmap, f);
+                Bitmap bitmap = blurBitmap(StorageUtils.croppedBitmap, f);
                 blurImageView.setImageBitmap(bitmap);
 
             }
@@ -757,9 +758,9 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
     }
 
     public static void dismissInterstitialAd() {
-        // c() is called only when an ad exists and b() returns true.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        // show() is called only when an ad exists and isLoaded() returns true.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -767,14 +768,14 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
     private void showBorderColorPicker() {
         // Each selection is applied immediately as a preview, so Cancel keeps the last selected
         // color rather than restoring the earlier one.
-        final ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.create(this);
+        final ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
 
         builder.setTitle("Border Color");
 
-        builder.setInitialColor(Color.parseColor("#ffffff"));
+        builder.initialColor(Color.parseColor("#ffffff"));
 
-        builder.setStyle(ColorPickerConfig.ColorPickerStyle.FLOWER);
-        builder.setDensity(12);
+        builder.wheelType(ColorPickerConfig.WheelType.FLOWER);
+        builder.density(12);
         builder.setOnColorSelectedListener(new ColorSelectListener() {
             @Override
             public void onColorSelected(int color) {
@@ -808,8 +809,8 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.setShowEdit(true);
-        builder.setAccentColor(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
+        builder.showColorEdit(true);
+        builder.setColorEditTextColor(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
         builder.build().show();
     }
 
@@ -817,14 +818,14 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
     private void showTextColorPicker() {
         // As with the border picker, selections apply at once and Cancel leaves the last one in
         // place.
-        final ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.create(this);
+        final ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
 
         builder.setTitle("Border Color");
 
-        builder.setInitialColor(Color.parseColor("#ffffff"));
+        builder.initialColor(Color.parseColor("#ffffff"));
 
-        builder.setStyle(ColorPickerConfig.ColorPickerStyle.FLOWER);
-        builder.setDensity(12);
+        builder.wheelType(ColorPickerConfig.WheelType.FLOWER);
+        builder.density(12);
         builder.setOnColorSelectedListener(new ColorSelectListener() {
             @Override
             public void onColorSelected(int color) {
@@ -853,8 +854,8 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.setShowEdit(true);
-        builder.setAccentColor(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
+        builder.showColorEdit(true);
+        builder.setColorEditTextColor(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
         builder.build().show();
     }
 
@@ -929,7 +930,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
         // TextEditingActivity from the text tab. The sticker bitmap is read from that activity's
         // static result field.
         if (i2 == -1 && i == 124) {
-            addSticker(TextEditingActivity.resultBitmap);
+            addSticker(TextEditingActivity.bitmap);
         }
     }
 
@@ -951,7 +952,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 // While the text frame is shown, this opens the editor for the bubble. After the
                 // frame was closed, it is shown again with placeholder text instead.
                 if (textVisible) {
-                    textDialog.setTextView(textBubble);
+                    textDialog.setTargetView(textBubble);
                     textDialog.show();
                 } else {
                     textFrameLayout.setVisibility(View.VISIBLE);
@@ -1078,7 +1079,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 colorRecyclerView.setVisibility(View.GONE);
                 backgroundList.setVisibility(View.GONE);
 
-                blurImageView.setImageBitmap(StorageUtils.originalBitmap);
+                blurImageView.setImageBitmap(StorageUtils.croppedBitmap);
 
                 buttonText.setText("Apply");
 
@@ -1299,7 +1300,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                     // image in place.
                     blurRadius = 40;
                     blurValueText.setText(blurRadius + " %");
-                    blurImageView.setImageBitmap(StorageUtils.blur(StorageUtils.originalBitmap, 1, blurRadius));
+                    blurImageView.setImageBitmap(StorageUtils.blur(StorageUtils.croppedBitmap, 1, blurRadius));
                 } catch (Exception e) {
 
                 }
@@ -1363,7 +1364,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Position indexes stickerItems, the list handed to the adapter.
-                        stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerItems.get(position).getDrawableId());
+                        stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerItems.get(position).getResId());
 
                         addSticker(stickerBitmap);
 

@@ -32,8 +32,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class GalleryActivity extends BaseActivity
     private LinearLayout selectedContainer;
     private HorizontalScrollView footerScroll;
     private TextView selectedCountView;
-    private i_2 adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private ProgressDialog loadingDialog;
     private InterstitialAd fbInterstitialAd;
 
@@ -88,13 +88,13 @@ public class GalleryActivity extends BaseActivity
             // "is_scrap_book".
             scrapBook = intent.getBooleanExtra(Main_Activity.scrapBookExtra, false);
         }
-        if (q() != null) {
-            q().b(ActionBar.DISPLAY_SHOW_CUSTOM);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
-        q().a(R.layout.abs_layout);
-        q().d(true);
-        q().c(R.drawable.backkkkkk);
-        titleView = (TextView) q().g().findViewById(R.id.txtActionbar);
+        getSupportActionBar().setCustomView(R.layout.abs_layout);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backkkkkk);
+        titleView = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
         titleView.setSingleLine();
         titleView.setGravity(Gravity.START);
         titleView.setText(getString(R.string.str_select_image));
@@ -128,37 +128,37 @@ public class GalleryActivity extends BaseActivity
 
 
     private void loadInterstitial(Context context) {
-        this.adMobInterstitial = new i_2(context);
-        this.adMobInterstitial.a(context.getResources().getString(R.string.admob_inter));
-        this.adMobInterstitial.a((new d_2.a_2()).a());
-        this.adMobInterstitial.a(new com.google.android.gms.ads.b_2() {
+        this.adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        this.adMobInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+        this.adMobInterstitial.loadAd((new AdRequest.Builder()).build());
+        this.adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 GalleryActivity.this.adMobInterstitial = null;
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 GalleryActivity.this.adMobInterstitial = null;
                 Log.i("dsityadmobintr", "onAdFailedToLoad: " + errorCode);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -224,8 +224,8 @@ public class GalleryActivity extends BaseActivity
 
     private void showInterstitialIfReady() {
         if (this.adMobInterstitial != null) {
-            if (this.adMobInterstitial.b()) {
-                this.adMobInterstitial.c();
+            if (this.adMobInterstitial.isLoaded()) {
+                this.adMobInterstitial.show();
             }
 
         }

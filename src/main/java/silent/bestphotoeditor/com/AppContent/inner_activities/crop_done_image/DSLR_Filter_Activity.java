@@ -38,37 +38,37 @@ public class DSLR_Filter_Activity extends AppCompatActivity {
             PhotoFilterEditorFragment.paddingLayout.setVisibility(View.GONE);
             switch (PhotoFilterEditorFragment.selectedToolId) {
                 case 1:
-                    PhotoFilterEditorFragment.hideWithAnimation(PhotoFilterEditorFragment.curveListView);
+                    PhotoFilterEditorFragment.hidePanel(PhotoFilterEditorFragment.curveListView);
                     PhotoFilterEditorFragment.activePanel = null;
                     PhotoFilterEditorFragment.pendingPanel = null;
                     PhotoFilterEditorFragment.selectedToolId = 0;
                     return;
                 case 2:
-                    PhotoFilterEditorFragment.hideWithAnimation(PhotoFilterEditorFragment.blurLayout);
+                    PhotoFilterEditorFragment.hidePanel(PhotoFilterEditorFragment.blurLayout);
                     PhotoFilterEditorFragment.activePanel = null;
                     PhotoFilterEditorFragment.pendingPanel = null;
                     PhotoFilterEditorFragment.selectedToolId = 0;
                     return;
                 case 3:
-                    PhotoFilterEditorFragment.hideWithAnimation(PhotoFilterEditorFragment.blendListView);
+                    PhotoFilterEditorFragment.hidePanel(PhotoFilterEditorFragment.blendListView);
                     PhotoFilterEditorFragment.activePanel = null;
                     PhotoFilterEditorFragment.pendingPanel = null;
                     PhotoFilterEditorFragment.selectedToolId = 0;
                     return;
                 case 4:
-                    PhotoFilterEditorFragment.hideWithAnimation(PhotoFilterEditorFragment.abcCategoryRecyclerView);
+                    PhotoFilterEditorFragment.hidePanel(PhotoFilterEditorFragment.abcCategoryRecyclerView);
                     PhotoFilterEditorFragment.activePanel = null;
                     PhotoFilterEditorFragment.pendingPanel = null;
                     PhotoFilterEditorFragment.selectedToolId = 0;
                     return;
                 case 5:
-                    PhotoFilterEditorFragment.hideWithAnimation(PhotoFilterEditorFragment.stickerCategoryRecyclerView);
+                    PhotoFilterEditorFragment.hidePanel(PhotoFilterEditorFragment.stickerCategoryRecyclerView);
                     PhotoFilterEditorFragment.activePanel = null;
                     PhotoFilterEditorFragment.pendingPanel = null;
                     PhotoFilterEditorFragment.selectedToolId = 0;
                     return;
                 case 6:
-                    PhotoFilterEditorFragment.hideWithAnimation(PhotoFilterEditorFragment.textMainLayout);
+                    PhotoFilterEditorFragment.hidePanel(PhotoFilterEditorFragment.textMainLayout);
                     PhotoFilterEditorFragment.activePanel = null;
                     PhotoFilterEditorFragment.pendingPanel = null;
                     PhotoFilterEditorFragment.selectedToolId = 0;

@@ -44,17 +44,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.AbcDownloadAdapter;
 import app.ui.adapter.FontAdapter;
-import adapters.StickerAdapter;
-
-import blend.BlendAdapter;
+import app.ui.adapter.StickerAdapter;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import colordialog.ColorPickerDialogBuilder;
-import colordialog.ColorPickerOkListener;
+import pickerdialog.ColorPickerDialogBuilder;
+import pickerdialog.ColorPickerOkListener;
 
-import colorwheel.ColorPickerConfig;
-import colorwheel.ColorSelectListener;
+import colorpicker.ColorPickerConfig;
+import colorpicker.ColorSelectListener;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -66,13 +64,11 @@ import filter.FilterAdapter;
 import filter.FilterItem;
 import filter.FilterRepository;
 
-import filtertools.FilterRegistry;
+import gpufilter.FilterRegistry;
 
-import gridadapter.StickerGridAdapter;
+import com.squareup.picasso.Picasso;
 
-import imageloader.ImageLoader;
-
-import items.StickerItem;
+import sticker.StickerItem;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -102,12 +98,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
-import jp.co.cyberagent.android.gpuimage.k1_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
 
-import model.AbcCategory;
-import model.StickerCategory;
-
-import overlay.OverlayView;
+import models.AbcCategory;
+import models.StickerCategory;
 
 import silent.bestphotoeditor.com.AppContent.Insta_square.frag.Squre_Filtering;
 import silent.bestphotoeditor.com.AppContent.activies.Main_Activity;
@@ -228,6 +222,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     private FilterRegistry.FilterParameter brightnessFilter;
     ImageView blenderIcon;
     TextEditDialog textEditDialog;
+    // The drawing layer captured on the UI thread by captureOverlay, for captureAndSave.
+    Bitmap overlayCapture;
     ImageView brightnessIcon;
     private FilterRegistry.FilterParameter colorBalanceFilter;
     /**
@@ -276,7 +272,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     }
 
     private void setupBlendList() {
-        blendList.setAdapter(new BlendAdapter(this));
+        blendList.setAdapter(new app.adapter.FilterAdapter(this));
         blendList.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> adapterView, View view,
@@ -360,11 +356,11 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         exposureFilter = new FilterRegistry.FilterParameter(exposureEffect);
 
         levelEffect = new GPUImageLevelsFilter();
-        levelEffect.a(0.0f, 3.0f, 1.0f);
+        levelEffect.setMin(0.0f, 3.0f, 1.0f);
         levelFilter = new FilterRegistry.FilterParameter(levelEffect);
 
         originalBitmap = BitmapFactory.decodeResource(getResources(), imageResources[0]);
-        blendEffect = new k1_2();
+        blendEffect = new GPUImageScreenBlendFilter();
         blendEffect.setBitmap(originalBitmap);
 
         // Effects run in the order added: the tone curve first and the blend overlay last, on top
@@ -390,8 +386,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
      * and then this does nothing.
      */
     private static void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -408,9 +404,9 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     private void showColorPicker() {
         ColorPickerDialogBuilder colorPickerDialogBuilder = ColorPickerDialogBuilder.with(this);
         colorPickerDialogBuilder.setTitle("Border Color");
-        colorPickerDialogBuilder.setInitialColor(Color.parseColor("#ffffff"));
-        colorPickerDialogBuilder.setColorPickerStyle(ColorPickerConfig.ColorPickerStyle.FLOWER);
-        colorPickerDialogBuilder.setColorCount(12);
+        colorPickerDialogBuilder.initialColor(Color.parseColor("#ffffff"));
+        colorPickerDialogBuilder.wheelType(ColorPickerConfig.WheelType.FLOWER);
+        colorPickerDialogBuilder.density(12);
         colorPickerDialogBuilder.setOnColorSelectedListener(new ColorSelectListener() {
             @Override
             public void onColorSelected(int pickedColor) {
@@ -421,7 +417,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         });
         colorPickerDialogBuilder.setPositiveButton("ok", new ColorPickerOkListener() {
             @Override
-            public void onColorsSelected(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 setTextColorValue(selectedColor);
                 if (allColors != null) {
                     StringBuilder stringBuilder = null;
@@ -441,8 +437,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        colorPickerDialogBuilder.setCancelable(true);
-        colorPickerDialogBuilder.setButtonColor(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
+        colorPickerDialogBuilder.showColorEdit(true);
+        colorPickerDialogBuilder.setColorEditTextColor(ContextCompat.getColor(this, android.R.color.holo_blue_bright));
         colorPickerDialogBuilder.build().show();
     }
 
@@ -540,8 +536,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd = null;
             }
 
@@ -554,19 +550,19 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -598,7 +594,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 // Moves the view to the end of stickerViews unless it is already last. Only the
                 // list order changes here, not the child order in stickerContainer.
                 if (index != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.size(), (OverlayView) stickerViews.remove(index));
+                    stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(index));
                 }
             }
 
@@ -676,7 +672,29 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         stickerView.setInEdit(true);
     }
 
-    public static void swapViews(View oldView, View newView) {
+    public static void swapViews(final View oldView, final View newView) {
+        // Like animateSwap, but records newView as currentPanel once oldView has slid out.
+        animation = AnimationUtils.loadAnimation(appContext, R.anim.holder_bottom_back_fast);
+        oldView.startAnimation(animation);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation endedAnimation) {
+                Photo_Editore_Activity.animation.setAnimationListener(null);
+                oldView.clearAnimation();
+                oldView.setVisibility(View.GONE);
+                flyIn(newView);
+                newView.setVisibility(View.VISIBLE);
+                Photo_Editore_Activity.currentPanel = newView;
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation repeatedAnimation) {
+            }
+
+            @Override
+            public void onAnimationStart(Animation startedAnimation) {
+            }
+        });
     }
 
     public static void setTextColorValue(int pickedColor) {
@@ -758,7 +776,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                StorageUtils.shareBitmap = b;
+                StorageUtils.resultBitmap = b;
                 Intent intent = new Intent(this, ShareActivity.class);
                 // The saved path and the bitmap are handed to ShareActivity through static fields,
                 // not through the intent.
@@ -819,7 +837,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     }
 
     public void setupStickerList(String category) {
-        File[] stickerFiles = new File(Environment.getExternalStorageDirectory().toString() + StorageUtils.basePath
+        File[] stickerFiles = new File(Environment.getExternalStorageDirectory().toString() + StorageUtils.appFolder
                 + "Stickers/" + category).listFiles();
         ArrayList<StickerCategory> stickerLst = new ArrayList<>();
         // listFiles returns null when the folder is missing or unreadable. An empty adapter is
@@ -855,7 +873,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         // -1 is RESULT_OK, and 124 is the request code used by the Text button. The bitmap is read
         // from TextEditingActivity's static field.
         if (resultCode == -1 && requestCode == 124) {
-            addStickerView(TextEditingActivity.textBitmap);
+            addStickerView(TextEditingActivity.bitmap);
         }
     }
 
@@ -964,20 +982,20 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 return;
             case R.id.imgReset:
                 new SweetAlertDialog(this, 3)
-                        .e("Are you sure?")
-                        .d("You want to Reset All Changes ...!")
-                        .b("No")
-                        .c("Yes").a(true)
-                        .a(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("Are you sure?")
+                        .setContentText("You want to Reset All Changes ...!")
+                        .setCancelText("No")
+                        .setConfirmText("Yes").showCancelButton(true)
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.cancel();
                             }
                         })
-                        .b(new SweetAlertDialog.OnSweetClickListener() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                gpuImageView.setImage(StorageUtils.cachedBitmap);
+                                gpuImageView.setImage(StorageUtils.croppedBitmap);
                                 curveIndex = 0;
                                 brightnessValue = 50;
                                 contrastValue = 50;
@@ -1064,44 +1082,44 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 }
                 // Pushes every stored value back into its parameter before the refresh below.
                 if (contrastFilter != null) {
-                    contrastFilter.setValue(contrastValue);
+                    contrastFilter.adjust(contrastValue);
                 }
                 if (saturationFilter != null) {
-                    saturationFilter.setValue(saturationValue);
+                    saturationFilter.adjust(saturationValue);
                 }
                 if (vignetteFilter != null) {
-                    vignetteFilter.setValue(vignetteValue);
+                    vignetteFilter.adjust(vignetteValue);
                 }
                 if (brightnessFilter != null) {
-                    brightnessFilter.setValue(brightnessValue);
+                    brightnessFilter.adjust(brightnessValue);
                 }
                 if (sharpnessFilter != null) {
-                    sharpnessFilter.setValue(sharpnessValue);
+                    sharpnessFilter.adjust(sharpnessValue);
                 }
                 if (hueFilter != null) {
-                    hueFilter.setValue(hueValue);
+                    hueFilter.adjust(hueValue);
                 }
                 // sepiaFilter and monochromeFilter are never assigned in this class, so these
                 // guards turn the two calls into no-ops.
                 if (sepiaFilter != null) {
-                    sepiaFilter.setValue(sepiaValue);
+                    sepiaFilter.adjust(sepiaValue);
                 }
                 if (monochromeFilter != null) {
-                    monochromeFilter.setValue(monochromeValue);
+                    monochromeFilter.adjust(monochromeValue);
                 }
                 if (whiteBalanceFilter != null) {
-                    whiteBalanceFilter.setValue(whiteBalanceValue);
+                    whiteBalanceFilter.adjust(whiteBalanceValue);
                 }
                 if (colorBalanceFilter != null) {
-                    colorBalanceFilter.setValue(colorBalanceValue);
+                    colorBalanceFilter.adjust(colorBalanceValue);
                 }
                 if (levelFilter != null) {
-                    levelFilter.setValue(levelValue);
+                    levelFilter.adjust(levelValue);
                 }
                 if (exposureFilter != null) {
-                    exposureFilter.setValue(exposureValue);
+                    exposureFilter.adjust(exposureValue);
                 }
-                gpuImageView.b();
+                gpuImageView.requestRender();
                 return;
             case R.id.iv_Exposure:
                 currentAdjustment = "Exposure";
@@ -1165,14 +1183,14 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 loadStickers();
                 GridView grid = (GridView) dialog.findViewById(R.id.s_grid);
                 ImageView btnBack = (ImageView) dialog.findViewById(R.id.btn_back);
-                grid.setAdapter(new StickerGridAdapter(this, stickerItems));
+                grid.setAdapter(new app.adapter.StickerAdapter(this, stickerItems));
                 dialog.show();
                 grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // The position indexes stickerItems as filled by loadStickers just above.
                         selectedStickerBitmap = BitmapFactory.decodeResource(getResources(),
-                                stickerItems.get(position).getResourceId());
+                                stickerItems.get(position).getResId());
                         addStickerView(selectedStickerBitmap);
                         dialog.dismiss();
                     }
@@ -1239,42 +1257,42 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 }
                 // The same resync of stored values as in the curve branch.
                 if (contrastFilter != null) {
-                    contrastFilter.setValue(contrastValue);
+                    contrastFilter.adjust(contrastValue);
                 }
                 if (saturationFilter != null) {
-                    saturationFilter.setValue(saturationValue);
+                    saturationFilter.adjust(saturationValue);
                 }
                 if (vignetteFilter != null) {
-                    vignetteFilter.setValue(vignetteValue);
+                    vignetteFilter.adjust(vignetteValue);
                 }
                 if (brightnessFilter != null) {
-                    brightnessFilter.setValue(brightnessValue);
+                    brightnessFilter.adjust(brightnessValue);
                 }
                 if (sharpnessFilter != null) {
-                    sharpnessFilter.setValue(sharpnessValue);
+                    sharpnessFilter.adjust(sharpnessValue);
                 }
                 if (hueFilter != null) {
-                    hueFilter.setValue(hueValue);
+                    hueFilter.adjust(hueValue);
                 }
                 if (sepiaFilter != null) {
-                    sepiaFilter.setValue(sepiaValue);
+                    sepiaFilter.adjust(sepiaValue);
                 }
                 if (monochromeFilter != null) {
-                    monochromeFilter.setValue(monochromeValue);
+                    monochromeFilter.adjust(monochromeValue);
                 }
                 if (whiteBalanceFilter != null) {
-                    whiteBalanceFilter.setValue(whiteBalanceValue);
+                    whiteBalanceFilter.adjust(whiteBalanceValue);
                 }
                 if (colorBalanceFilter != null) {
-                    colorBalanceFilter.setValue(colorBalanceValue);
+                    colorBalanceFilter.adjust(colorBalanceValue);
                 }
                 if (levelFilter != null) {
-                    levelFilter.setValue(levelValue);
+                    levelFilter.adjust(levelValue);
                 }
                 if (exposureFilter != null) {
-                    exposureFilter.setValue(exposureValue);
+                    exposureFilter.adjust(exposureValue);
                 }
-                gpuImageView.b();
+                gpuImageView.requestRender();
                 return;
             case R.id.iv_hue:
                 currentAdjustment = "Hue";
@@ -1324,7 +1342,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     startActivity(new Intent(getApplicationContext(), Main_Activity.class));
                 }
             });
-            tempImage.setImageBitmap(StorageUtils.cachedBitmap);
+            tempImage.setImageBitmap(StorageUtils.croppedBitmap);
             // Size the drawing area to the measured image once, then show the image in the GPU view
             tempImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -1346,7 +1364,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                         // tempImage is only there to be measured. From here on the GPU view shows
                         // the image.
                         tempImage.setVisibility(View.GONE);
-                        gpuImageView.setImage(StorageUtils.cachedBitmap);
+                        gpuImageView.setImage(StorageUtils.croppedBitmap);
                     }
                     return true;
                 }
@@ -1377,97 +1395,97 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     brightnessValue = incrementalValue;
                     progressValueText.setText("" + brightnessValue);
                     if (brightnessFilter != null) {
-                        brightnessFilter.setValue(brightnessValue);
+                        brightnessFilter.adjust(brightnessValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Contrast":
                     contrastValue = incrementalValue;
                     progressValueText.setText("" + incrementalValue);
                     if (contrastFilter != null) {
-                        contrastFilter.setValue(contrastValue);
+                        contrastFilter.adjust(contrastValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Saturation":
                     saturationValue = incrementalValue;
                     progressValueText.setText("" + saturationValue);
                     if (saturationFilter != null) {
-                        saturationFilter.setValue(saturationValue);
+                        saturationFilter.adjust(saturationValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Vignette":
                     vignetteValue = incrementalValue;
                     progressValueText.setText("" + vignetteValue);
                     if (vignetteFilter != null) {
-                        vignetteFilter.setValue(vignetteValue);
+                        vignetteFilter.adjust(vignetteValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Sharpness":
                     sharpnessValue = incrementalValue;
                     progressValueText.setText("" + sharpnessValue);
                     if (sharpnessFilter != null) {
-                        sharpnessFilter.setValue(sharpnessValue);
+                        sharpnessFilter.adjust(sharpnessValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Hue":
                     hueValue = incrementalValue;
                     progressValueText.setText("" + hueValue);
                     if (hueFilter != null) {
-                        hueFilter.setValue(hueValue);
+                        hueFilter.adjust(hueValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Sepia":
                     sepiaValue = incrementalValue;
                     progressValueText.setText("" + sepiaValue);
                     if (sepiaFilter != null) {
-                        sepiaFilter.setValue(sepiaValue);
+                        sepiaFilter.adjust(sepiaValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Monochrome":
                     monochromeValue = incrementalValue;
                     progressValueText.setText("" + monochromeValue);
                     if (monochromeFilter != null) {
-                        monochromeFilter.setValue(monochromeValue);
+                        monochromeFilter.adjust(monochromeValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "WhiteBalance":
                     whiteBalanceValue = incrementalValue;
                     progressValueText.setText("" + whiteBalanceValue);
                     if (whiteBalanceFilter != null) {
-                        whiteBalanceFilter.setValue(whiteBalanceValue);
+                        whiteBalanceFilter.adjust(whiteBalanceValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "ColorBalance":
                     colorBalanceValue = incrementalValue;
                     progressValueText.setText("" + colorBalanceValue);
                     if (colorBalanceFilter != null) {
-                        colorBalanceFilter.setValue(colorBalanceValue);
+                        colorBalanceFilter.adjust(colorBalanceValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Level":
                     levelValue = incrementalValue;
                     progressValueText.setText("" + levelValue);
                     if (levelFilter != null) {
-                        levelFilter.setValue(levelValue);
+                        levelFilter.adjust(levelValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Exposure":
                     exposureValue = incrementalValue;
                     progressValueText.setText("" + exposureValue);
                     if (exposureFilter != null) {
-                        exposureFilter.setValue(exposureValue);
+                        exposureFilter.adjust(exposureValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case "Opacity":
                     // The label uses progress + 20 while the alpha uses the raw progress. With max
@@ -1517,7 +1535,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     }
 
     public void setupEffectLists() {
-        baseBitmap = StorageUtils.cachedBitmap;
+        baseBitmap = StorageUtils.croppedBitmap;
         setupCurveList();
         setupBlendList();
     }
@@ -1669,16 +1687,25 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         stickerItems.add(new StickerItem(R.drawable.sticker24));
     }
 
-    public void captureAndSave() {
+    /**
+     * The view part of the save. Views may only be touched on the UI thread, so SaveImageTask
+     * calls this in onPreExecute and captureAndSave composes and writes in the background.
+     */
+    public void captureOverlay() {
         // Hidden so the close button does not appear in the capture.
         textCloseButton.setVisibility(View.GONE);
         Bitmap resultBitmap = Bitmap.createBitmap(drawingContainer.getWidth(), drawingContainer.getHeight(),
                 Bitmap.Config.ARGB_8888);
         new Canvas(resultBitmap).drawBitmap(drawingContainer.getDrawingCache(), 0.0f, 0.0f, null);
+        overlayCapture = resultBitmap;
+    }
+
+    public void captureAndSave() {
+        Bitmap resultBitmap = overlayCapture;
         try {
             // The overlay capture goes on top of the GPU output, so the saved image has the GPU
             // image's size. If this call is interrupted, only the overlay capture is saved.
-            resultBitmap = mergeBitmaps(resultBitmap, gpuImageView.a());
+            resultBitmap = mergeBitmaps(resultBitmap, gpuImageView.capture());
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -1710,21 +1737,21 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
             holder.previewImage.setTag("" + position);
             // Spaces become %20 for both the folder lookup and the download URL. A favicon already
             // on disk is shown from there, and the download icon is hidden.
-            String category = stickers.get(position).getName().trim().replaceAll(" ", "%20");
+            String category = stickers.get(position).getCategory().trim().replaceAll(" ", "%20");
             holder.downloadIcon.setVisibility(View.VISIBLE);
             if (StorageUtils.containsFile(category, "favicon.png")) {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-                        .toString() + StorageUtils.basePath + "Stickers/" + category + "/favicon.png")));
+                        .toString() + StorageUtils.appFolder + "Stickers/" + category + "/favicon.png")));
             } else {
-                ImageLoader.with(context).load(urlBuilder.getBaseUrl() + StorageUtils.stickerBaseUrl + category
+                Picasso.with(context).load(urlBuilder.getBaseUrl() + StorageUtils.stickersUrlPath + category
                         + "/favicon.png").into(holder.previewImage);
             }
             holder.previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        String categoryName = stickers.get(position).getName().trim();
+                        String categoryName = stickers.get(position).getCategory().trim();
                         categoryName.replaceAll(" ", "%20");
                         if (StorageUtils.containsFile(categoryName, "favicon.png")) {
                             setupStickerList(categoryName);
@@ -1735,7 +1762,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                             return;
                         }
                         pendingAction = 9;
-                        selectedStickerName = stickers.get(position).getName().trim();
+                        selectedStickerName = stickers.get(position).getCategory().trim();
                         Fragment_xpro_download_container.downloadButton.setVisibility(View.VISIBLE);
                         Fragment_xpro_download_container.downloadButton.setText("Free");
                         animateSwap(mainContainer, downloadContainer);
@@ -1789,6 +1816,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         protected void onPreExecute() {
             super.onPreExecute();
             showProgressDialog();
+            captureOverlay();
         }
     }
 
@@ -1844,9 +1872,9 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         @Override
         public void onBindViewHolder(AbcCategoryViewHolder holder, int position) {
             holder.previewImage.setTag("" + position);
-            holder.nameText.setText(abcItems.get(position).getName());
-            ImageLoader.with(context).load(urlBuilder.getBaseUrl() + StorageUtils.abcBaseUrl
-                    + abcItems.get(position).getName().trim().replaceAll(" ", "%20") + "/favicon.png")
+            holder.nameText.setText(abcItems.get(position).getCategory());
+            Picasso.with(context).load(urlBuilder.getBaseUrl() + StorageUtils.serverPath
+                    + abcItems.get(position).getCategory().trim().replaceAll(" ", "%20") + "/favicon.png")
                     .into(holder.previewImage);
             holder.previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1854,7 +1882,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     try {
                         // The position comes from the tag set in onBindViewHolder, not from the
                         // bound parameter.
-                        setupAbcList(abcItems.get(Integer.parseInt(v.getTag().toString())).getName());
+                        setupAbcList(abcItems.get(Integer.parseInt(v.getTag().toString())).getCategory());
                         swapViews(abcCategoryRecycler, abcRecycler);
                         pendingAction = 11;
                     } catch (Exception e) {

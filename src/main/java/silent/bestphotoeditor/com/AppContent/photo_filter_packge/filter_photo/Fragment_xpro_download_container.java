@@ -33,19 +33,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.ShayariDatabase;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
-import palette.Palette;
+import androidx.palette.graphics.Palette;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoadCallback;
-import imageloader.ImageLoader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
-import model.StickerCategory;
+import models.StickerCategory;
 
 import utils.ImageUrlBuilder;
 import utils.StorageUtils;
@@ -106,33 +106,33 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
         stickerDetailRecycler.setItemAnimator(new DefaultItemAnimator());
 
         stickerItems = new ArrayList<>();
-        List<StickerCategory> items = stickerRepository.getStickersByCategory(categoryName);
+        List<StickerCategory> items = new ArrayList<>(stickerRepository.getStickersByCategory(categoryName));
         stickerItems.addAll(items);
 
         // The first sticker's name becomes the category title, and startDownload later reads this
         // text back to build the zip URL and file names. An empty category makes get(0) throw.
-        categoryNameText.setText(stickerItems.get(0).getName());
+        categoryNameText.setText(stickerItems.get(0).getCategory());
 
         // Spaces are encoded for the URL, so "Neon Love" becomes base + stickersUrlPath +
         // "Neon%20Love/promo.jpg".
-        String imagePath = urlProvider.getBaseUrl() + StorageUtils.stickersUrlPath + stickerItems.get(0).getName().trim().replaceAll(" ", "%20") + "/promo.jpg";
-        ImageLoader.getInstance(appContext)
+        String imagePath = urlProvider.getBaseUrl() + StorageUtils.stickersUrlPath + stickerItems.get(0).getCategory().trim().replaceAll(" ", "%20") + "/promo.jpg";
+        Picasso.with(appContext)
                 .load(imagePath)
-                .into(previewIcon, new ImageLoadCallback() {
+                .into(previewIcon, new Callback() {
                     @Override
-                    public void onLoadSuccess() {
+                    public void onSuccess() {
                         // Colour the header, texts and status bar from the loaded preview image
                         Bitmap bitmap = ((BitmapDrawable) previewIcon.getDrawable()).getBitmap();
                         Palette palette = Palette.from(bitmap).generate();
-                        Palette.PaletteSwatch paletteSwatch = palette.getDominantSwatch();
+                        Palette.Swatch paletteSwatch = palette.getDominantSwatch();
 
                         // No dominant swatch means the default colours stay.
                         if (paletteSwatch != null) {
 
-                            paletteContainer.setBackgroundColor(paletteSwatch.getBackgroundColor());
+                            paletteContainer.setBackgroundColor(paletteSwatch.getRgb());
                             categoryNameText.setTextColor(Color.WHITE);
-                            appNameText.setTextColor(paletteSwatch.getTitleColor());
-                            downloadButton.setBackgroundColor(paletteSwatch.getButtonColor());
+                            appNameText.setTextColor(paletteSwatch.getTitleTextColor());
+                            downloadButton.setBackgroundColor(paletteSwatch.getBodyTextColor());
 
                             // setStatusBarColor needs API 21. The flag is required for the window
                             // to draw the status bar colour at all. Errors here only skip the
@@ -141,7 +141,7 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
                                 try {
                                     Window window = hostActivity.getWindow();
                                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                                    window.setStatusBarColor(paletteSwatch.getBackgroundColor());
+                                    window.setStatusBarColor(paletteSwatch.getRgb());
                                 } catch (Exception e) {
                                 }
                             }
@@ -149,7 +149,7 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onError() {
 
                     }
                 });

@@ -44,29 +44,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.AbcDownloadAdapter;
 import app.ui.adapter.FontAdapter;
-import adapter.StickerFileAdapter;
 
-import adjust.FilterRegistry;
+import gpufilter.FilterRegistry;
 
 import base.BaseFragment;
-
-import blend.BlendAdapter;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import app.database.ShayariDatabase;
 
-import dialog.TextEditDialog;
+import textedit.TextEditDialog;
 
 import filter.FilterAdapter;
 import filter.FilterItem;
 import filter.FilterRepository;
 
-import grid.StickerGridAdapter;
+import com.squareup.picasso.Picasso;
 
-import image.ImageLoader;
-
-import item.StickerItem;
+import sticker.StickerItem;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -87,25 +82,23 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
-import jp.co.cyberagent.android.gpuimage.b0_2;
-import jp.co.cyberagent.android.gpuimage.d2_2;
-import jp.co.cyberagent.android.gpuimage.h_2;
-import jp.co.cyberagent.android.gpuimage.j1_2;
-import jp.co.cyberagent.android.gpuimage.k1_2;
-import jp.co.cyberagent.android.gpuimage.l_2;
-import jp.co.cyberagent.android.gpuimage.m1_2;
-import jp.co.cyberagent.android.gpuimage.o0_2;
-import jp.co.cyberagent.android.gpuimage.r0_2;
-import jp.co.cyberagent.android.gpuimage.r_2;
-import jp.co.cyberagent.android.gpuimage.y1_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
-import model.AbcCategory;
-import model.StickerCategory;
+import models.AbcCategory;
+import models.StickerCategory;
 
-import overlay.OverlayView;
-
-import picker.ColorDialogBuilder;
-import picker.ColorPickerOkListener;
+import pickerdialog.ColorPickerDialogBuilder;
+import pickerdialog.ColorPickerOkListener;
 
 import silent.bestphotoeditor.com.R;
 import silent.bestphotoeditor.com.AppContent.Insta_square.frag.Squre_Filtering;
@@ -117,11 +110,11 @@ import silent.bestphotoeditor.com.SplashExit.activities.ShareActivity;
 
 import touch.FrameTouchListener;
 
-import util.ImageUrlBuilder;
-import util.StorageUtils;
+import utils.ImageUrlBuilder;
+import utils.StorageUtils;
 
-import wheel.ColorPickerConfig;
-import wheel.ColorSelectListener;
+import colorpicker.ColorPickerConfig;
+import colorpicker.ColorSelectListener;
 
 /**
  * Filter screen. The source image is drawn by a GPUImageView through one filter group, with
@@ -129,7 +122,7 @@ import wheel.ColorSelectListener;
  * views are static so the static animation helpers and the adapters can reach them; they keep
  * pointing at the views of the last created instance.
  */
-public class PhotoFilterFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TextEditDialog.OnTextEditListener {
+public class PhotoFilterFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TextEditDialog.TextEditListener {
 
     /**
      * downloadType and selectedCategory are static so the download container can read which kind
@@ -212,17 +205,17 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     StickerView currentSticker;
     private Bitmap sampleBitmap;
     GPUImageToneCurveFilter curveFilter;
-    h_2 brightnessFilter;
-    r_2 contrastFilter;
-    j1_2 saturationFilter;
+    GPUImageBrightnessFilter brightnessFilter;
+    GPUImageContrastFilter contrastFilter;
+    GPUImageSaturationFilter saturationFilter;
     GPUImageVignetteFilter vignetteFilter;
-    m1_2 sharpnessFilter;
-    o0_2 hueFilter;
-    r0_2 levelFilter;
-    b0_2 exposureFilter;
-    l_2 colorBalanceFilter;
-    d2_2 whiteBalanceFilter;
-    y1_2 blendFilter;
+    GPUImageSharpenFilter sharpnessFilter;
+    GPUImageHueFilter hueFilter;
+    GPUImageLevelsFilter levelFilter;
+    GPUImageExposureFilter exposureFilter;
+    GPUImageColorBalanceFilter colorBalanceFilter;
+    GPUImageWhiteBalanceFilter whiteBalanceFilter;
+    GPUImageTwoInputFilter blendFilter;
     GPUImageFilterGroup filterGroup;
 
     /**
@@ -327,7 +320,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 }
             });
 
-            tempImage.setImageBitmap(StorageUtils.sourceBitmap);
+            tempImage.setImageBitmap(StorageUtils.croppedBitmap);
             ViewTreeObserver vto = tempImage.getViewTreeObserver();
             // The pre-draw listener stays registered and returns true on every pass. layoutPending
             // makes the body run only on the first pass, once tempImage has been measured.
@@ -349,7 +342,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                         // The plain ImageView is only used for measuring. After that the GPU view
                         // shows the same source bitmap.
                         tempImage.setVisibility(View.GONE);
-                        gpuImageView.setImage(StorageUtils.sourceBitmap);
+                        gpuImageView.setImage(StorageUtils.croppedBitmap);
 
                     }
                     return true;
@@ -433,7 +426,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     // sticker at the end. Only the order in stickerViews changes here; the child
                     // order in stickerContainer is left as it is. If the sticker is already last,
                     // nothing moves.
-                    stickerViews.add(stickerViews.size(), (OverlayView) stickerViews.remove(j));
+                    stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(j));
                 }
             }
 
@@ -616,7 +609,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initBlendList() {
-        BlendAdapter adapter = new BlendAdapter(getActivity());
+        app.adapter.FilterAdapter adapter = new app.adapter.FilterAdapter(getActivity());
         blendList.setAdapter(adapter);
         blendList.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
 
@@ -627,7 +620,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 // filterThumbnailIds, so the blend adapter must list no more than its 18 entries,
                 // in the same order.
                 Photo_Editore_Activity.originalBitmap = BitmapFactory.decodeResource(getResources(), filterThumbnailIds[position]);
-                blendFilter.a(Photo_Editore_Activity.originalBitmap);
+                blendFilter.setBitmap(Photo_Editore_Activity.originalBitmap);
                 gpuImageView.setFilter(filterGroup);
             }
         });
@@ -671,13 +664,13 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         // Always starts from the first curve in the repository. An empty filter list throws here.
         curveFilter.setFromCurveFileInputStream(getResources().openRawResource(curveItems.get(0).getResourceId()));
 
-        contrastFilter = new r_2(1f);
+        contrastFilter = new GPUImageContrastFilter(1f);
         contrastAdjuster = new FilterRegistry.FilterParameter(contrastFilter);
 
-        brightnessFilter = new h_2(0f);
+        brightnessFilter = new GPUImageBrightnessFilter(0f);
         brightnessAdjuster = new FilterRegistry.FilterParameter(brightnessFilter);
 
-        saturationFilter = new j1_2(1f);
+        saturationFilter = new GPUImageSaturationFilter(1f);
         saturationAdjuster = new FilterRegistry.FilterParameter(saturationFilter);
 
         PointF centerPoint = new PointF();
@@ -688,30 +681,30 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 1.0f);
         vignetteAdjuster = new FilterRegistry.FilterParameter(vignetteFilter);
 
-        sharpnessFilter = new m1_2(0f);
+        sharpnessFilter = new GPUImageSharpenFilter(0f);
         sharpnessAdjuster = new FilterRegistry.FilterParameter(sharpnessFilter);
 
-        hueFilter = new o0_2(0f);
+        hueFilter = new GPUImageHueFilter(0f);
         hueAdjuster = new FilterRegistry.FilterParameter(hueFilter);
 
-        whiteBalanceFilter = new d2_2(5000.0f, 0.0f);
+        whiteBalanceFilter = new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
         whiteBalanceAdjuster = new FilterRegistry.FilterParameter(whiteBalanceFilter);
 
-        colorBalanceFilter = new l_2();
+        colorBalanceFilter = new GPUImageColorBalanceFilter();
         colorBalanceAdjuster = new FilterRegistry.FilterParameter(colorBalanceFilter);
 
-        exposureFilter = new b0_2(0f);
+        exposureFilter = new GPUImageExposureFilter(0f);
         exposureAdjuster = new FilterRegistry.FilterParameter(exposureFilter);
 
-        levelFilter = new r0_2();
-        levelFilter.a(0.0f, 3.0f, 1.0f);
+        levelFilter = new GPUImageLevelsFilter();
+        levelFilter.setMin(0.0f, 3.0f, 1.0f);
         levelAdjuster = new FilterRegistry.FilterParameter(levelFilter);
 
         // The default blend image is index 0 of filterThumbnailIds. It is kept in this class's own
         // originalBitmap, not in Photo_Editore_Activity.originalBitmap.
         originalBitmap = BitmapFactory.decodeResource(getResources(), filterThumbnailIds[0]);
-        blendFilter = new k1_2();
-        blendFilter.a(originalBitmap);
+        blendFilter = new GPUImageScreenBlendFilter();
+        blendFilter.setBitmap(originalBitmap);
 
         filterGroup = new GPUImageFilterGroup();
 
@@ -746,12 +739,12 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
 
     @SuppressLint("ResourceType")
     private void showBorderColorDialog() {
-        final ColorDialogBuilder builder = ColorDialogBuilder
+        final ColorPickerDialogBuilder builder = ColorPickerDialogBuilder
                 .with(getActivity());
         builder.setTitle("Border Color");
-        builder.setInitialColor(Color.parseColor("#ffffff"));
-        builder.setWheelType(ColorPickerConfig.ColorPickerStyle.FLOWER);
-        builder.setDensity(12);
+        builder.initialColor(Color.parseColor("#ffffff"));
+        builder.wheelType(ColorPickerConfig.WheelType.FLOWER);
+        builder.density(12);
         builder.setOnColorSelectedListener(new ColorSelectListener() {
             @Override
             public void onColorSelected(int selectedColor) {
@@ -889,18 +882,18 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // The result image arrives through the static TextEditingActivity.resultBitmap, not
+            // The result image arrives through the static TextEditingActivity.bitmap, not
             // through the intent.
             if (requestCode == 124) {
-                addSticker(TextEditingActivity.resultBitmap);
+                addSticker(TextEditingActivity.bitmap);
             }
         }
     }
 
     @Override
-    public void onTextEdit(View view, String text) {
+    public void onTextEdited(View view, String text) {
 
-        // The dialog is given textBubble through setTextView, so the view here is always a
+        // The dialog is given textBubble through setTargetView, so the view here is always a
         // TextView.
         TextView textView = (TextView) view;
         textView.setText(text);
@@ -1047,14 +1040,14 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
             stickerLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             stickerRecyclerView.setLayoutManager(stickerLayoutManager);
             stickerRecyclerView.setItemAnimator(new DefaultItemAnimator());
-            StickerFileAdapter mAdapter = new StickerFileAdapter(myList, getActivity());
+            app.ui.adapter.StickerAdapter mAdapter = new app.ui.adapter.StickerAdapter(myList, getActivity());
             stickerRecyclerView.setAdapter(mAdapter);
 
         } else {
             stickerLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             stickerRecyclerView.setLayoutManager(stickerLayoutManager);
             stickerRecyclerView.setItemAnimator(new DefaultItemAnimator());
-            StickerFileAdapter mAdapter = new StickerFileAdapter(myList, getActivity());
+            app.ui.adapter.StickerAdapter mAdapter = new app.ui.adapter.StickerAdapter(myList, getActivity());
             stickerRecyclerView.setAdapter(mAdapter);
         }
 
@@ -1075,7 +1068,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
 
     public void initFilterLists() {
         // sampleBitmap must be set before initCurveList, which hands it to the curve adapter.
-        sampleBitmap = StorageUtils.sourceBitmap;
+        sampleBitmap = StorageUtils.croppedBitmap;
 
         initCurveList();
         initBlendList();
@@ -1133,7 +1126,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
             abcButton.setOnClickListener(this);
 
             textEditDialog = new TextEditDialog(getActivity());
-            textEditDialog.setOnTextEditListener(this);
+            textEditDialog.setTextEditListener(this);
 
             initFonts();
             initStickerCategories();
@@ -1190,7 +1183,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 // While the text frame is visible, the editor dialog edits textBubble. Once
                 // closed, the frame comes back with the default text.
                 if (textVisible) {
-                    textEditDialog.setTextView(textBubble);
+                    textEditDialog.setTargetView(textBubble);
                     textEditDialog.show();
                 } else {
                     textContainer.setVisibility(View.VISIBLE);
@@ -1413,7 +1406,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 if (exposureAdjuster != null) {
                     exposureAdjuster.adjust(exposureValue);
                 }
-                gpuImageView.b();
+                gpuImageView.requestRender();
 
                 break;
 
@@ -1472,7 +1465,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     exposureAdjuster.adjust(exposureValue);
                 }
 
-                gpuImageView.b();
+                gpuImageView.requestRender();
                 break;
 
             case R.id.iv_hue:
@@ -1566,7 +1559,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
 
                 ImageView btn_back = (ImageView) dialog.findViewById(R.id.btn_back);
 
-                grid.setAdapter(new StickerGridAdapter(getActivity(), stickerItems));
+                grid.setAdapter(new app.adapter.StickerAdapter(getActivity(), stickerItems));
                 dialog.show();
 
                 grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1667,25 +1660,25 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
 
             case R.id.imgReset:
                 SweetAlertDialog resetDialog = new SweetAlertDialog(getActivity(), 3)
-                        .e("Are you sure?")
-                        .d("You want to Reset All Changes ...!")
-                        .b("No")
-                        .c("Yes")
-                        .a(true)
-                        .a(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("Are you sure?")
+                        .setContentText("You want to Reset All Changes ...!")
+                        .setCancelText("No")
+                        .setConfirmText("Yes")
+                        .showCancelButton(true)
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.cancel();
                             }
                         })
-                        .b(new SweetAlertDialog.OnSweetClickListener() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
 
                                 // Restores the unfiltered source and rebuilds every filter. This
                                 // also puts the curve back to the first item and the blend image
                                 // back to the transparent default.
-                                gpuImageView.setImage(StorageUtils.sourceBitmap);
+                                gpuImageView.setImage(StorageUtils.croppedBitmap);
                                 selectedCurve = 0;
                                 brightnessValue = 50;
                                 contrastValue = 50;
@@ -1730,7 +1723,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (contrastAdjuster != null) {
                         contrastAdjuster.adjust(contrastValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "Saturation":
@@ -1739,7 +1732,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (saturationAdjuster != null) {
                         saturationAdjuster.adjust(saturationValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "Vignette":
@@ -1748,7 +1741,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (vignetteAdjuster != null) {
                         vignetteAdjuster.adjust(vignetteValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "Sharpness":
@@ -1757,7 +1750,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (sharpnessAdjuster != null) {
                         sharpnessAdjuster.adjust(sharpnessValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "Hue":
@@ -1766,7 +1759,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (hueAdjuster != null) {
                         hueAdjuster.adjust(hueValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "Sepia":
@@ -1776,7 +1769,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (sepiaAdjuster != null) {
                         sepiaAdjuster.adjust(sepiaValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "Monochrome":
@@ -1785,7 +1778,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (monochromeAdjuster != null) {
                         monochromeAdjuster.adjust(monochromeValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "WhiteBalance":
@@ -1794,7 +1787,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (whiteBalanceAdjuster != null) {
                         whiteBalanceAdjuster.adjust(whiteBalanceValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "ColorBalance":
@@ -1803,7 +1796,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (colorBalanceAdjuster != null) {
                         colorBalanceAdjuster.adjust(colorBalanceValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "Level":
@@ -1812,7 +1805,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (levelAdjuster != null) {
                         levelAdjuster.adjust(levelValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "Exposure":
@@ -1821,7 +1814,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (exposureAdjuster != null) {
                         exposureAdjuster.adjust(exposureValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
                 case "Brightness":
                     brightnessValue = progress;
@@ -1829,7 +1822,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     if (brightnessAdjuster != null) {
                         brightnessAdjuster.adjust(brightnessValue);
                     }
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     break;
 
                 case "Opacity":
@@ -1950,7 +1943,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 // Photo_Editore_Activity.originalBitmap is the blend image last picked in the
                 // blend list. Each run starts again from that bitmap with the new opacity (0..255
                 // from the margin bar).
-                blendFilter.a(applyOpacity(Photo_Editore_Activity.originalBitmap, marginProgress));
+                blendFilter.setBitmap(applyOpacity(Photo_Editore_Activity.originalBitmap, marginProgress));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1996,13 +1989,13 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
             // on the row bound last.
             categoryViewHolder.categoryImage.setTag("" + i);
 
-            categoryViewHolder.categoryName.setText(items.get(i).getName());
+            categoryViewHolder.categoryName.setText(items.get(i).getCategory());
 
             // Spaces become %20 in the URL: "Love Quotes" loads ".../Love%20Quotes/favicon.png"
-            // from the base URL plus abcUrlPath.
-            ImageLoader.with(context)
-                    .load(baseUrlProvider.getBaseUrl() + StorageUtils.abcUrlPath +
-                            items.get(i).getName().trim().replaceAll(" ", "%20") + "/favicon.png")
+            // from the base URL plus serverPath.
+            Picasso.with(context)
+                    .load(baseUrlProvider.getBaseUrl() + StorageUtils.serverPath +
+                            items.get(i).getCategory().trim().replaceAll(" ", "%20") + "/favicon.png")
                     .into(categoryViewHolder.categoryImage);
 
             categoryViewHolder.categoryImage.setOnClickListener(new View.OnClickListener() {
@@ -2010,7 +2003,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 public void onClick(View v) {
                     try {
 
-                        loadAbcPage(items.get(Integer.parseInt(v.getTag().toString())).getName());
+                        loadAbcPage(items.get(Integer.parseInt(v.getTag().toString())).getCategory());
                         PhotoFilterFragment.switchPanel(abcCategoryRecyclerView, abcRecyclerView);
 
                         PhotoFilterFragment.downloadType = 11;
@@ -2065,7 +2058,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int i) {
             stickerViewHolder.previewImage.setTag("" + i);
-            String folderName = items.get(i).getName().trim().replaceAll(" ", "%20");
+            String folderName = items.get(i).getCategory().trim().replaceAll(" ", "%20");
 
             // Holders are recycled, so the download icon is shown again before deciding whether to
             // hide it for this row.
@@ -2073,16 +2066,16 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
 
             // If the category's icon is on disk, it is shown from local storage and the download
             // icon is hidden. Otherwise the icon loads from the sticker URL.
-            if(StorageUtils.fileExists(folderName,"favicon.png")){
+            if(StorageUtils.containsFile(folderName,"favicon.png")){
                 stickerViewHolder.downloadIcon.setVisibility(View.GONE);
                 Uri imgUri=Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString()
                             + StorageUtils.appFolder + "Stickers/"+folderName
                             + "/favicon.png"));
                     stickerViewHolder.previewImage.setImageURI(imgUri);
             }else{
-                ImageLoader.with(context)
+                Picasso.with(context)
                         .load(baseUrlProvider.getBaseUrl()
-                                + StorageUtils.stickerUrlPath + folderName + "/favicon.png")
+                                + StorageUtils.stickersUrlPath + folderName + "/favicon.png")
                         .into(stickerViewHolder.previewImage);
             }
 
@@ -2091,20 +2084,20 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 public void onClick(View v) {
                     try {
 
-                        String folderName = items.get(i).getName().trim();
+                        String folderName = items.get(i).getCategory().trim();
                         folderName.replaceAll(" ", "%20");
 
                         // A category whose icon is on disk opens its local stickers. Otherwise the
                         // main container is swapped for the download container, showing this
                         // category.
-                        if (StorageUtils.fileExists(folderName, "favicon.png")) {
+                        if (StorageUtils.containsFile(folderName, "favicon.png")) {
                             loadStickers(folderName);
                             PhotoFilterFragment.switchPanel(stickerCategoryRecyclerView, stickerRecyclerView);
                             PhotoFilterFragment.downloadType = 10;
                         } else {
 
                             PhotoFilterFragment.downloadType = 9;
-                            PhotoFilterFragment.selectedCategory = items.get(i).getName().trim();
+                            PhotoFilterFragment.selectedCategory = items.get(i).getCategory().trim();
 
                             Fragment_xpro_download_container.downloadButton.setVisibility(View.VISIBLE);
                             Fragment_xpro_download_container.downloadButton.setText("Free");

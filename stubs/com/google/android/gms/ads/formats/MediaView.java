@@ -1,0 +1,17 @@
+// Stand-in for Play Services Ads (com.google.android.gms.ads.formats.MediaView): a plain FrameLayout
+// so layouts can hold it.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
