@@ -1,0 +1,119 @@
+package silent.bestphotoeditor.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.robolectric.RuntimeEnvironment;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import silent.bestphotoeditor.com.AppContent.activies.Main_Activity;
+
+/** Does the Android host's part for the tests: the picker's answer, the crop screen, downloads. */
+public final class AppHost {
+    private static ContentServer server;
+
+    private AppHost() {
+    }
+
+    /** Serves the stand-in content at the address the app's setting names. */
+    public static synchronized void startContentServer() throws Exception {
+        if (server == null) {
+            server = ContentServer.start(8089, new File("stubs/content-server/files"));
+        }
+    }
+
+    /** A real JPEG file of the given size, as the picker would hand it on. */
+    public static Uri imageFile(String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 80, 40));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Opens the home screen as the app starts it. */
+    public static ActivityController<Main_Activity> home() {
+        return Robolectric.buildActivity(Main_Activity.class).setup();
+    }
+
+    /** Answers the picker that the tile opened with the image, runs the crop screen, and returns its result intent. */
+    public static Intent pickAndCrop(Main_Activity home, int tileId, Uri image) {
+        home.findViewById(tileId).performClick();
+        ShadowActivity shadow = shadowOf(home);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        Activity cropScreen = Robolectric.buildActivity(classOf(crop.intent), crop.intent).create().get();
+        ShadowActivity cropShadow = shadowOf(cropScreen);
+        shadow.receiveResult(crop.intent, cropShadow.getResultCode(), cropShadow.getResultIntent());
+        return shadow.getNextStartedActivity();
+    }
+
+    /** Picks and crops an image from the given home-screen tile and opens the editor it starts. */
+    public static <T extends Activity> T openEditor(int tileId, Class<T> editor) throws Exception {
+        Main_Activity home = home().get();
+        Intent next = pickAndCrop(home, tileId, imageFile("picked.jpg", 320, 240));
+        return Robolectric.buildActivity(editor, next).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Completes every queued download: fetches it from the content server, writes it where it asks, and broadcasts. */
+    public static void completeDownloads(Context context) throws Exception {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        for (long id = 1; id <= shadow.getRequestCount(); id++) {
+            DownloadManager.Request request = shadow.getRequest(id);
+            ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
+            if (shadowRequest.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            File target = new File(shadowRequest.getDestination().getPath());
+            target.getParentFile().mkdirs();
+            try (InputStream in = new URL(shadowRequest.getUri().toString()).openStream()) {
+                Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Where the editors save: the app folder on external storage. */
+    public static File appFolder(String sub) {
+        return new File(Environment.getExternalStorageDirectory(), "Best Photo Editor/" + sub);
+    }
+}
