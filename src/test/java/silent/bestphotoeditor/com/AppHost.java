@@ -1,17 +1,25 @@
 package silent.bestphotoeditor.com;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import contentserver.ContentServer;
 
@@ -115,5 +123,24 @@ public final class AppHost {
     /** Where the editors save: the app folder on external storage. */
     public static File appFolder(String sub) {
         return new File(Environment.getExternalStorageDirectory(), "Best Photo Editor/" + sub);
+    }
+
+    /**
+     * Robolectric answers MediaStore.Images.Media.getBitmap with a blank 100x100 bitmap; this shadow
+     * (use with @Config(shadows = AppHost.RealMediaBitmap.class)) runs the framework's own decode of the Uri.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class RealMediaBitmap {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
+            return reflector(MediaReflector.class).getBitmap(resolver, uri);
+        }
+
+        @ForType(MediaStore.Images.Media.class)
+        interface MediaReflector {
+            @Static
+            @Direct
+            Bitmap getBitmap(ContentResolver resolver, Uri uri);
+        }
     }
 }
