@@ -107,7 +107,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
         this.downloadManager = (DownloadManager) Photo_Editore_Activity.activityInstance.getSystemService("download");
         // URL = server URL + serverPath + escaped category + "/" + file name.
         this.downloadRequest = new DownloadManager.Request(Uri.parse(this.serverConfig.getBaseUrl() + StorageUtils.serverPath + this.currentName.trim().replaceAll(" ", "%20") + "/" + this.categories.get(index).getFileName()));
-        this.downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(StorageUtils.appFolder + "ABCs/" + this.currentName + "/", this.categories.get(index).getFileName());
+        this.downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationUri(Uri.fromFile(new File(f, this.categories.get(index).getFileName())));
         this.downloadRequest.setNotificationVisibility(1);
         // Overwritten on every start. The receiver matches only the latest id.
         this.downloadId = this.downloadManager.enqueue(this.downloadRequest);

@@ -102,8 +102,12 @@ public final class AppHost {
     public static void completeDownloads(Context context) throws Exception {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(manager);
-        for (long id = 1; id <= shadow.getRequestCount(); id++) {
+        // Robolectric numbers requests from 0 after its reset (from 1 before the first one).
+        for (long id = 0; id <= shadow.getRequestCount(); id++) {
             DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null) {
+                continue;
+            }
             ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
             if (shadowRequest.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
                 continue;

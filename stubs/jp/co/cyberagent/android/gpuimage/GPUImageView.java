@@ -35,6 +35,10 @@ public class GPUImageView extends FrameLayout {
         requestRender();
     }
 
+    public GPUImageFilter getFilter() {
+        return filter;
+    }
+
     public void requestRender() {
         imageView.invalidate();
     }

@@ -481,7 +481,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 					image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, modf_name);
 					// Read after the write, so it reports the size on disk.
 					image.put(MediaStore.Images.ImageColumns.SIZE, f.length());
-					image.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());
+					image.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
 					ContentResolver cr = getContentResolver();
 					cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 					// Runs last. If the crop screen instance is null, the inner catch swallows the

@@ -308,7 +308,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                     // brought forward: remove(0) returns A, the list becomes [B, C], and adding at
                     // size 2 gives [B, C, A]. Only the list order changes; the child order in
                     // stickerContainer is untouched.
-                    Squre_crop_activity.this.stickerViews.add(Squre_crop_activity.this.stickerViews.size(), Squre_crop_activity.this.stickerViews.remove(currentIndex));
+                    Squre_crop_activity.this.stickerViews.add(Squre_crop_activity.this.stickerViews.remove(currentIndex));
                 }
             }
 

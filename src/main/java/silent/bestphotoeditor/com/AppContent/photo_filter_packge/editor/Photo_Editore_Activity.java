@@ -594,7 +594,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 // Moves the view to the end of stickerViews unless it is already last. Only the
                 // list order changes here, not the child order in stickerContainer.
                 if (index != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(index));
+                    stickerViews.add((StickerView) stickerViews.remove(index));
                 }
             }
 
@@ -791,7 +791,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 image.put("date_added", dateAdded);
                 image.put("datetaken", "");
                 image.put("date_modified", "");
-                image.put("mime_type", "image/*");
+                image.put("mime_type", "image/jpeg");
                 image.put("orientation", Integer.valueOf(0));
                 File parentFile = file.getParentFile();
                 String parentPath = parentFile.toString().toLowerCase();
@@ -801,7 +801,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 image.put("bucket_id", Integer.valueOf(parentPath.hashCode()));
                 image.put("bucket_display_name", parentName);
                 image.put("_size", Long.valueOf(file.length()));
-                image.put("_data", file.getAbsolutePath());
+                image.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
                 // ShareActivity is started before the MediaStore row is inserted. The editor
                 // finishes itself through the static activityInstance only after the insert

@@ -178,7 +178,7 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
                 .setAllowedOverRoaming(false)
                 .setTitle(categoryNameText.getText())
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(StorageUtils.appFolder + "Stickers/temp/", remoteFile);
+                .setDestinationUri(Uri.fromFile(new File(downloadPath, remoteFile)));
 
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // The id is kept so the receiver can pick out this download's row.
