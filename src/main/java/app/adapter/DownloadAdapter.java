@@ -100,8 +100,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 .setAllowedOverRoaming(false)
                 .setTitle("ABCs Downloading")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(StorageUtils.appFolder + "ABCs/" + "" + category + "/",
-                        items.get(pos).getFileName());
+                .setDestinationUri(Uri.fromFile(new File(file,
+                        items.get(pos).getFileName())));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadId = downloadManager.enqueue(request);
         DSLR_Filter_Activity.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

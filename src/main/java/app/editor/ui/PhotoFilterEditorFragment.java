@@ -773,7 +773,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 values.put("bucket_display_name", bucketName);
                 // Read after the stream is closed, so it reflects the bytes written.
                 values.put("_size", Long.valueOf(file.length()));
-                values.put("_data", file.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 // Runs after the share screen is started, closing the editor host behind it.
                 DSLR_Filter_Activity.instance.finish();
