@@ -46,10 +46,17 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Serves the stand-in content at the address the app's setting names. */
+    /**
+     * Serves the stand-in content at the address the app's setting names. Each Robolectric sandbox
+     * loads this class anew, so a server that an earlier test class started keeps the port.
+     */
     public static synchronized void startContentServer() throws Exception {
         if (server == null) {
-            server = ContentServer.start(8089, new File("stubs/content-server/files"));
+            try {
+                server = ContentServer.start(8089, new File("stubs/content-server/files"));
+            } catch (java.net.BindException alreadyServed) {
+                server = null;
+            }
         }
     }
 
