@@ -55,7 +55,7 @@ public final class AppHost {
             try {
                 server = ContentServer.start(8089, new File("stubs/content-server/files"));
             } catch (java.net.BindException alreadyServed) {
-                server = null;
+                // served by the server of an earlier sandbox
             }
         }
     }
