@@ -37,10 +37,6 @@ public class ContentServer {
         return contentServer;
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public void stop() {
         server.stop(0);
     }
@@ -50,18 +46,13 @@ public class ContentServer {
                 StandardCharsets.UTF_8.name());
         File file = new File(root, path).getCanonicalFile();
         boolean inside = file.getPath().startsWith(root.getPath() + File.separator);
-        boolean get = "GET".equals(exchange.getRequestMethod()) || "HEAD".equals(exchange.getRequestMethod());
-        if (!get || !inside || !file.isFile()) {
+        if (!inside || !file.isFile()) {
             byte[] body = "Not found".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(404, body.length);
             exchange.getResponseBody().write(body);
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.sendResponseHeaders(200, -1);
-            return;
-        }
         exchange.sendResponseHeaders(200, file.length());
         try (OutputStream out = exchange.getResponseBody()) {
             Files.copy(file.toPath(), out);
@@ -73,15 +64,6 @@ public class ContentServer {
         if (lower.endsWith(".png")) return "image/png";
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return "image/jpeg";
         if (lower.endsWith(".zip")) return "application/zip";
-        if (lower.endsWith(".json")) return "application/json";
-        if (lower.endsWith(".txt")) return "text/plain";
         return "application/octet-stream";
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        File root = new File(args.length > 1 ? args[1] : "stubs/content-server/files");
-        start(port, root);
-        System.out.println("Content server on http://127.0.0.1:" + port + "/ serving " + root.getAbsolutePath());
     }
 }

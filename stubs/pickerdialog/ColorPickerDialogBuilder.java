@@ -23,7 +23,6 @@ public class ColorPickerDialogBuilder {
     private final Context context;
     private CharSequence title;
     private int selectedColor = Color.WHITE;
-    private ColorPickerConfig.WheelType wheelType = ColorPickerConfig.WheelType.FLOWER;
     private int density = 8;
     private ColorSelectListener selectListener;
     private CharSequence positiveText;
@@ -56,7 +55,6 @@ public class ColorPickerDialogBuilder {
     }
 
     public ColorPickerDialogBuilder wheelType(ColorPickerConfig.WheelType wheelType) {
-        this.wheelType = wheelType;
         return this;
     }
 

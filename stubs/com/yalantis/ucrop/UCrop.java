@@ -24,8 +24,6 @@ public class UCrop {
     static final String EXTRA_ASPECT_RATIO_Y = "ucrop.ratio_y";
     static final String EXTRA_COMPRESSION_FORMAT = "ucrop.format";
     static final String EXTRA_COMPRESSION_QUALITY = "ucrop.quality";
-    static final String EXTRA_FREE_STYLE_CROP = "ucrop.free_style";
-    static final String EXTRA_HIDE_BOTTOM_CONTROLS = "ucrop.hide_bottom_controls";
     static final String EXTRA_ASPECT_RATIO_SELECTED = "ucrop.ratio_selected";
     static final String EXTRA_ASPECT_RATIO_OPTIONS = "ucrop.ratio_options";
 
@@ -79,11 +77,9 @@ public class UCrop {
         }
 
         public void setHideBottomControls(boolean hide) {
-            bundle.putBoolean(EXTRA_HIDE_BOTTOM_CONTROLS, hide);
         }
 
         public void setFreeStyleCropEnabled(boolean enabled) {
-            bundle.putBoolean(EXTRA_FREE_STYLE_CROP, enabled);
         }
 
         public void setAspectRatioOptions(int selectedByDefault, AspectRatio... ratios) {

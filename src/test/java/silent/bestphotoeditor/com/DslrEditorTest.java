@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,11 +80,6 @@ public class DslrEditorTest {
     /** The activity started last (the host's record also holds those started before the editor). */
     private Intent lastStarted() {
         return shadowOf(editor).getNextStartedActivity();
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
@@ -195,12 +189,9 @@ public class DslrEditorTest {
     /** Touches the bar at the given fraction of its track and lets go, then waits for the task it starts. */
     private void release(SeekBar bar, float fraction) throws Exception {
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
-        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        AppHost.touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+        AppHost.touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static RectF stickerRect(StickerView sticker) throws Exception {
@@ -225,19 +216,19 @@ public class DslrEditorTest {
         StickerView second = (StickerView) layer.getChildAt(2);
         RectF rect = stickerRect(first);
         // The first is no longer in edit mode: a touch on its corner selects it and brings it on top.
-        touch(first, MotionEvent.ACTION_DOWN, rect.left, rect.top);
-        touch(first, MotionEvent.ACTION_MOVE, rect.left + 10, rect.top + 5);
-        touch(first, MotionEvent.ACTION_UP, rect.left + 10, rect.top + 5);
+        AppHost.touch(first, MotionEvent.ACTION_DOWN, rect.left, rect.top);
+        AppHost.touch(first, MotionEvent.ACTION_MOVE, rect.left + 10, rect.top + 5);
+        AppHost.touch(first, MotionEvent.ACTION_UP, rect.left + 10, rect.top + 5);
         assertSame(first, layer.getChildAt(layer.getChildCount() - 1));
         rect.offset(10, 5);
         assertEquals(rect, stickerRect(first));
         // Tapping the photo ends editing, so the corner selects again instead of deleting.
         click(R.id.drawing_view_container);
-        touch(first, MotionEvent.ACTION_DOWN, rect.left, rect.top);
-        touch(first, MotionEvent.ACTION_UP, rect.left, rect.top);
+        AppHost.touch(first, MotionEvent.ACTION_DOWN, rect.left, rect.top);
+        AppHost.touch(first, MotionEvent.ACTION_UP, rect.left, rect.top);
         assertSame(first, layer.getChildAt(layer.getChildCount() - 1));
         // In edit mode the corner deletes it.
-        touch(first, MotionEvent.ACTION_DOWN, rect.left, rect.top);
+        AppHost.touch(first, MotionEvent.ACTION_DOWN, rect.left, rect.top);
         assertEquals(-1, layer.indexOfChild(first));
         assertTrue(layer.indexOfChild(second) > 0);
         click(R.id.iv_Sticker);
@@ -264,29 +255,14 @@ public class DslrEditorTest {
         assertSame(TextEditingActivity.bitmap, field.get(sticker));
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void textBubbleEditsColoursFadesClosesAndDrags() throws Exception {
         TextView bubble = view(R.id.textbubble);
         View frame = view(R.id.FrameLayoutText);
         click(R.id.LL_AddText);
         Dialog edit = ShadowDialog.getLatestDialog();
-        find(edit.getWindow().getDecorView(), EditText.class).setText("Hi there");
-        find(edit.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        AppHost.find(edit.getWindow().getDecorView(), EditText.class).setText("Hi there");
+        AppHost.find(edit.getWindow().getDecorView(), android.widget.Button.class).performClick();
         assertEquals("Hi there", bubble.getText().toString());
         assertEquals(View.VISIBLE, frame.getVisibility());
 
@@ -320,18 +296,14 @@ public class DslrEditorTest {
 
         float x = frame.getX();
         float y = frame.getY();
-        touch(frame, MotionEvent.ACTION_DOWN, 30, 30);
-        touch(frame, MotionEvent.ACTION_MOVE, 55, 40);
+        AppHost.touch(frame, MotionEvent.ACTION_DOWN, 30, 30);
+        AppHost.touch(frame, MotionEvent.ACTION_MOVE, 55, 40);
         assertEquals(x + 25, frame.getX(), 0.01f);
         assertEquals(y + 10, frame.getY(), 0.01f);
     }
 
     private static void waitForImage(android.widget.ImageView image) throws Exception {
-        for (int i = 0; i < 100 && !(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        AppHost.waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -380,11 +352,7 @@ public class DslrEditorTest {
     @Test
     public void saveComposesWritesSharesAndCloses() throws Exception {
         click(R.id.imgButtonImage);
-        for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(editor.isFinishing());
+        AppHost.waitFor(editor::isFinishing);
         java.io.File[] saved = AppHost.appFolder("Gallery").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("photox_\\d{7}\\.jpg"));

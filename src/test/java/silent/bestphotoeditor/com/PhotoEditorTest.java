@@ -23,7 +23,6 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +41,6 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +90,10 @@ public class PhotoEditorTest {
     private Photo_Editore_Activity editor;
 
     private void open() throws Exception {
+        // The editor keeps its open panels in static fields; each editor starts as in a fresh process.
+        Photo_Editore_Activity.currentPanel = null;
+        Photo_Editore_Activity.thirdView = null;
+        Photo_Editore_Activity.pendingAction = 0;
         editor = AppHost.openEditor(R.id.ll_PhotoEditor, Photo_Editore_Activity.class);
         idle();
     }
@@ -112,33 +114,6 @@ public class PhotoEditorTest {
 
     private static <T> T call(Object owner, String method) {
         return ReflectionHelpers.callInstanceMethod(owner, method);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for background work (AsyncTasks, Picasso) that ends on the main looper. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static boolean touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private static View item(ViewGroup hListView, int position) {
@@ -225,7 +200,7 @@ public class PhotoEditorTest {
         SeekBar opacity = editor.findViewById(R.id.seekBarMargin);
         opacity.setProgress(128);
         editor.onStopTrackingTouch(opacity);
-        waitFor(() -> shadowOf((Bitmap) call(blend, "getBitmap")).getDescription().contains("80000000 DST_IN"));
+        AppHost.waitFor(() -> shadowOf((Bitmap) call(blend, "getBitmap")).getDescription().contains("80000000 DST_IN"));
     }
 
     @Test
@@ -241,9 +216,9 @@ public class PhotoEditorTest {
 
         // Touching the first one selects it and brings it on top; dragging moves it.
         RectF rect = new RectF((RectF) get(first, "stickerRect"));
-        assertTrue(touch(first, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY()));
-        touch(first, MotionEvent.ACTION_MOVE, rect.centerX() + 10, rect.centerY() + 8);
-        touch(first, MotionEvent.ACTION_UP, rect.centerX() + 10, rect.centerY() + 8);
+        assertTrue(AppHost.touch(first, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY()));
+        AppHost.touch(first, MotionEvent.ACTION_MOVE, rect.centerX() + 10, rect.centerY() + 8);
+        AppHost.touch(first, MotionEvent.ACTION_UP, rect.centerX() + 10, rect.centerY() + 8);
         assertTrue((Boolean) get(first, "inEdit"));
         assertFalse((Boolean) get(second, "inEdit"));
         assertSame(first, container.getChildAt(container.getChildCount() - 1));
@@ -257,8 +232,8 @@ public class PhotoEditorTest {
         assertFalse((Boolean) get(first, "inEdit"));
 
         RectF secondRect = get(second, "stickerRect");
-        touch(second, MotionEvent.ACTION_DOWN, secondRect.centerX(), secondRect.centerY());
-        touch(second, MotionEvent.ACTION_DOWN, secondRect.left, secondRect.top);
+        AppHost.touch(second, MotionEvent.ACTION_DOWN, secondRect.centerX(), secondRect.centerY());
+        AppHost.touch(second, MotionEvent.ACTION_DOWN, secondRect.left, secondRect.top);
         assertEquals(before + 1, container.getChildCount());
         assertEquals(-1, container.indexOfChild(second));
         assertEquals(1, order.size());
@@ -285,8 +260,8 @@ public class PhotoEditorTest {
         View frame = editor.findViewById(R.id.FrameLayoutText);
         click(R.id.LL_AddText);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(dialog, EditText.class).setText("Edited");
-        find(dialog, Button.class).performClick();
+        AppHost.find(dialog, EditText.class).setText("Edited");
+        AppHost.find(dialog, Button.class).performClick();
         assertEquals("Edited", bubble.getText().toString());
         assertEquals(View.VISIBLE, frame.getVisibility());
 
@@ -299,7 +274,7 @@ public class PhotoEditorTest {
 
         click(R.id.LL_TextColor);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), EditText.class).setText("#FF00FF00");
+        AppHost.find(picker.getWindow().getDecorView(), EditText.class).setText("#FF00FF00");
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Color.GREEN, bubble.getCurrentTextColor());
 
@@ -314,8 +289,8 @@ public class PhotoEditorTest {
         assertEquals("Hello World", bubble.getText().toString());
 
         float x = frame.getX();
-        touch(frame, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(frame, MotionEvent.ACTION_MOVE, 40, 10);
+        AppHost.touch(frame, MotionEvent.ACTION_DOWN, 10, 10);
+        AppHost.touch(frame, MotionEvent.ACTION_MOVE, 40, 10);
         assertEquals(x + 30, frame.getX(), 0.01);
     }
 
@@ -335,7 +310,7 @@ public class PhotoEditorTest {
             }
         }
         ImageView favicon = love;
-        waitFor(() -> favicon.getDrawable() != null);
+        AppHost.waitFor(() -> favicon.getDrawable() != null);
         favicon.performClick();
         idle();
         RecyclerView abcs = editor.findViewById(R.id.ABCs);
@@ -343,7 +318,7 @@ public class PhotoEditorTest {
         assertEquals(View.GONE, categories.getVisibility());
         assertEquals(2, abcs.getChildCount());
         ImageView preview = abcs.getChildAt(0).findViewById(R.id.imgPIPFramePreview);
-        waitFor(() -> preview.getDrawable() != null);
+        AppHost.waitFor(() -> preview.getDrawable() != null);
 
         // The second tap only queues; the first download's completion starts it.
         preview.performClick();
@@ -376,7 +351,7 @@ public class PhotoEditorTest {
         View page = editor.findViewById(R.id.DownloadFragment);
         assertEquals("Hearts", ((TextView) page.findViewById(R.id.txtCategoryName)).getText().toString());
         ImageView promo = page.findViewById(R.id.PreviewIcon);
-        waitFor(() -> promo.getDrawable() != null);
+        AppHost.waitFor(() -> promo.getDrawable() != null);
 
         Button button = page.findViewById(R.id.btnDownload);
         assertEquals("Free", button.getText().toString());
@@ -399,7 +374,7 @@ public class PhotoEditorTest {
         open();
         Bitmap sticker = get(addSticker(0), "bitmap");
         click(R.id.imgButtonImage);
-        waitFor(() -> editor.isFinishing());
+        AppHost.waitFor(() -> editor.isFinishing());
         File[] saved = AppHost.appFolder("Gallery").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("photox_\\d+\\.jpg"));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -30,19 +29,8 @@ import utils.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((Button) view).getText().toString()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static View button(View root, String text) {
+        return AppHost.find(root, v -> v instanceof Button && text.equals(((Button) v).getText().toString()));
     }
 
     @Test
@@ -50,19 +38,15 @@ public class ShareTest {
         Photo_Editore_Activity editor = AppHost.openEditor(R.id.ll_PhotoEditor, Photo_Editore_Activity.class);
         ShadowLooper.idleMainLooper();
         editor.findViewById(R.id.imgButtonImage).performClick();
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            started = shadowOf(editor).getNextStartedActivity();
-        }
+        AppHost.waitFor(editor::isFinishing);
+        Intent started = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
         View root = share.getWindow().getDecorView();
-        ImageView image = (ImageView) find(root, ImageView.class, null);
+        ImageView image = AppHost.find(root, ImageView.class);
         assertSame(StorageUtils.resultBitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
 
-        find(root, Button.class, "Share").performClick();
+        button(root, "Share").performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -79,7 +63,7 @@ public class ShareTest {
     public void homeReturnsToHomeScreen() {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)).setup().get();
-        find(share.getWindow().getDecorView(), Button.class, "Home").performClick();
+        button(share.getWindow().getDecorView(), "Home").performClick();
         Intent home = shadowOf(share).getNextStartedActivity();
         assertEquals(Main_Activity.class.getName(), home.getComponent().getClassName());
         assertTrue(share.isFinishing());

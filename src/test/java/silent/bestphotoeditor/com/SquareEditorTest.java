@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +110,7 @@ public class SquareEditorTest {
         // The screens keep their open panels in static fields: start each test as a fresh app process would.
         Squre_crop_activity.activePanel = null;
         Squre_crop_activity.thirdPanel = null;
+        Squre_crop_activity.blurRadius = 30;
         Squre_Filtering.menuState = 0;
     }
 
@@ -165,34 +165,15 @@ public class SquareEditorTest {
         return r > 40 && r < 220 && g > 40 && g < 220 && b > 40 && b < 220;
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** Taps colour swatch i of the colour picker dialog now showing, then presses its OK. */
     private static int pickColour(int swatch) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), v -> ("swatch " + swatch).equals(v.getContentDescription()));
+        View view = AppHost.find(dialog.getWindow().getDecorView(), v -> ("swatch " + swatch).equals(v.getContentDescription()));
         int colour = ((ColorDrawable) view.getBackground()).getColor();
         view.performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         return colour;
-    }
-
-    private static View find(View root, Predicate<View> wanted) {
-        if (wanted.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), wanted);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -314,7 +295,7 @@ public class SquareEditorTest {
         TextView bubble = editor.findViewById(R.id.textbubble);
         click(editor, R.id.LL_AddText);
         Dialog edit = ShadowDialog.getLatestDialog();
-        EditText field = (EditText) find(edit.getWindow().getDecorView(), v -> v instanceof EditText);
+        EditText field = AppHost.find(edit.getWindow().getDecorView(), EditText.class);
         field.setText("Square");
         ((ViewGroup) field.getParent()).getChildAt(1).performClick();
         assertEquals("Square", bubble.getText().toString());
@@ -342,9 +323,9 @@ public class SquareEditorTest {
         assertEquals("Enter Text..", bubble.getText().toString());
 
         float x = frame.getX(), y = frame.getY();
-        touch(frame, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(frame, MotionEvent.ACTION_MOVE, 40, 30);
-        touch(frame, MotionEvent.ACTION_UP, 40, 30);
+        AppHost.touch(frame, MotionEvent.ACTION_DOWN, 10, 10);
+        AppHost.touch(frame, MotionEvent.ACTION_MOVE, 40, 30);
+        AppHost.touch(frame, MotionEvent.ACTION_UP, 40, 30);
         assertEquals(x + 30, frame.getX(), 0.01f);
         assertEquals(y + 20, frame.getY(), 0.01f);
     }
@@ -376,25 +357,25 @@ public class SquareEditorTest {
         float cx = stickers.getWidth() / 2f, cy = stickers.getHeight() / 2f;
 
         // Drag the selected second sticker away.
-        touch(stickers, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(stickers, MotionEvent.ACTION_MOVE, cx + 60, cy + 60);
-        touch(stickers, MotionEvent.ACTION_UP, cx + 60, cy + 60);
+        AppHost.touch(stickers, MotionEvent.ACTION_DOWN, cx, cy);
+        AppHost.touch(stickers, MotionEvent.ACTION_MOVE, cx + 60, cy + 60);
+        AppHost.touch(stickers, MotionEvent.ACTION_UP, cx + 60, cy + 60);
         // The first is no longer selected: a tap on its corner selects it and brings it on top, not deletes it.
-        touch(stickers, MotionEvent.ACTION_DOWN, left, top);
-        touch(stickers, MotionEvent.ACTION_UP, left, top);
+        AppHost.touch(stickers, MotionEvent.ACTION_DOWN, left, top);
+        AppHost.touch(stickers, MotionEvent.ACTION_UP, left, top);
         assertEquals(2, stickers.getChildCount());
         assertSame(first, stickers.getChildAt(1));
         // Now selected, its corner deletes it.
-        touch(stickers, MotionEvent.ACTION_DOWN, left, top);
+        AppHost.touch(stickers, MotionEvent.ACTION_DOWN, left, top);
         assertEquals(1, stickers.getChildCount());
         assertSame(second, stickers.getChildAt(0));
 
         // Tapping the background ends editing: the moved sticker's corner selects it, then deletes it.
         click(editor, R.id.blurImage);
-        touch(stickers, MotionEvent.ACTION_DOWN, left + 60, top + 60);
-        touch(stickers, MotionEvent.ACTION_UP, left + 60, top + 60);
+        AppHost.touch(stickers, MotionEvent.ACTION_DOWN, left + 60, top + 60);
+        AppHost.touch(stickers, MotionEvent.ACTION_UP, left + 60, top + 60);
         assertEquals(1, stickers.getChildCount());
-        touch(stickers, MotionEvent.ACTION_DOWN, left + 60, top + 60);
+        AppHost.touch(stickers, MotionEvent.ACTION_DOWN, left + 60, top + 60);
         assertEquals(0, stickers.getChildCount());
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for GPUImage 1.x (jp.co.cyberagent.android.gpuimage), a GL renderer not available here:
-// tone curves read from a Photoshop .acv curve file. The control points are kept (0..1 each way).
+// tone curves read from a Photoshop .acv curve file. The composite and blue control points are kept
+// (0..1 each way).
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.PointF;
@@ -12,8 +13,6 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
     private static final PointF[] IDENTITY = {new PointF(0f, 0f), new PointF(0.5f, 0.5f), new PointF(1f, 1f)};
 
     private PointF[] rgbCompositeControlPoints = IDENTITY;
-    private PointF[] redControlPoints = IDENTITY;
-    private PointF[] greenControlPoints = IDENTITY;
     private PointF[] blueControlPoints = IDENTITY;
 
     public GPUImageToneCurveFilter() {
@@ -39,8 +38,6 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
                 }
             }
             if (curveCount > 0) rgbCompositeControlPoints = curves[0];
-            if (curveCount > 1) redControlPoints = curves[1];
-            if (curveCount > 2) greenControlPoints = curves[2];
             if (curveCount > 3) blueControlPoints = curves[3];
         } catch (IOException e) {
             e.printStackTrace();
@@ -49,14 +46,6 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
 
     public PointF[] getRgbCompositeControlPoints() {
         return rgbCompositeControlPoints;
-    }
-
-    public PointF[] getRedControlPoints() {
-        return redControlPoints;
-    }
-
-    public PointF[] getGreenControlPoints() {
-        return greenControlPoints;
     }
 
     public PointF[] getBlueControlPoints() {

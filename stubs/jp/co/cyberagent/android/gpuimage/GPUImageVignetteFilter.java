@@ -5,16 +5,10 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.PointF;
 
 public class GPUImageVignetteFilter extends GPUImageFilter {
-    private PointF vignetteCenter;
-    private float[] vignetteColor;
     private float vignetteStart;
-    private float vignetteEnd;
 
     public GPUImageVignetteFilter(PointF vignetteCenter, float[] vignetteColor, float vignetteStart, float vignetteEnd) {
-        this.vignetteCenter = vignetteCenter;
-        this.vignetteColor = vignetteColor;
         this.vignetteStart = vignetteStart;
-        this.vignetteEnd = vignetteEnd;
     }
 
     public void setVignetteStart(float vignetteStart) {

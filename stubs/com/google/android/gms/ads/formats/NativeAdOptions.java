@@ -1,5 +1,5 @@
 // Stand-in for Play Services Ads (com.google.android.gms.ads.formats.NativeAdOptions): native ad
-// request settings; keeps the video options.
+// request settings; carries nothing.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
@@ -9,10 +9,7 @@ public class NativeAdOptions {
     }
 
     public static class Builder {
-        private VideoOptions videoOptions;
-
         public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 

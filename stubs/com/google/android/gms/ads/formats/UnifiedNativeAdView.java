@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private MediaView mediaView;
-    private View imageView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
@@ -18,7 +16,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -28,9 +25,9 @@ public class UnifiedNativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setMediaView(MediaView view) { mediaView = view; }
+    public void setMediaView(MediaView view) { }
 
-    public void setImageView(View view) { imageView = view; }
+    public void setImageView(View view) { }
 
     public void setHeadlineView(View view) { headlineView = view; }
 
@@ -64,5 +61,5 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public View getAdvertiserView() { return advertiserView; }
 
-    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
+    public void setNativeAd(UnifiedNativeAd ad) { }
 }
