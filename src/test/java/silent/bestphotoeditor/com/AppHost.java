@@ -1,5 +1,7 @@
 package silent.bestphotoeditor.com;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -21,6 +24,7 @@ import android.view.ViewGroup;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
@@ -34,6 +38,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import silent.bestphotoeditor.com.AppContent.activies.Main_Activity;
+import silent.bestphotoeditor.com.AppContent.sticker.StickerView;
 
 /** Does the Android host's part for the tests: the picker's answer, the crop screen, downloads. */
 public final class AppHost {
@@ -78,6 +84,43 @@ public final class AppHost {
         return Uri.fromFile(file);
     }
 
+    /** A real PNG file of the given size in four quarters (red, green over blue, white), as the picker would hand it on. */
+    public static Uri quarteredImage(String name, int width, int height) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        int w = width / 2, h = height / 2;
+        for (int[] q : new int[][]{{0, 0, Color.RED}, {w, 0, Color.GREEN}, {0, h, Color.BLUE}, {w, h, Color.WHITE}}) {
+            int[] block = new int[w * h];
+            Arrays.fill(block, q[2]);
+            photo.setPixels(block, 0, w, q[0], q[1], w, h);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    public static void assertNear(int expected, int actual) {
+        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(Integer.toHexString(actual), d < 24);
+    }
+
+    /**
+     * The saved image is the quartered photo as the drawing area showed it, at the area's size: each quarter
+     * where it stood (no seam) and the sticker's middle where the sticker stood.
+     */
+    public static void assertSavedAsShown(Bitmap saved, View area, StickerView sticker) {
+        assertEquals(area.getWidth(), saved.getWidth());
+        assertEquals(area.getHeight(), saved.getHeight());
+        for (int[] q : new int[][]{{1, 1, Color.RED}, {4, 1, Color.GREEN}, {1, 4, Color.BLUE}, {4, 4, Color.WHITE}}) {
+            assertNear(q[2], saved.getPixel(saved.getWidth() * q[0] / 5, saved.getHeight() * q[1] / 5));
+        }
+        RectF place = ReflectionHelpers.getField(sticker, "stickerRect");
+        Bitmap art = ReflectionHelpers.getField(sticker, "bitmap");
+        assertNear(art.getPixel(art.getWidth() / 2, art.getHeight() / 2), saved.getPixel((int) place.centerX(), (int) place.centerY()));
+    }
+
     /** Opens the home screen as the app starts it. */
     public static ActivityController<Main_Activity> home() {
         return Robolectric.buildActivity(Main_Activity.class).setup();
@@ -98,8 +141,13 @@ public final class AppHost {
 
     /** Picks and crops an image from the given home-screen tile and opens the editor it starts. */
     public static <T extends Activity> T openEditor(int tileId, Class<T> editor) throws Exception {
+        return openEditor(tileId, editor, imageFile("picked.jpg", 320, 240));
+    }
+
+    /** Picks and crops the given image from the home-screen tile and opens the editor it starts. */
+    public static <T extends Activity> T openEditor(int tileId, Class<T> editor, Uri image) {
         Main_Activity home = home().get();
-        Intent next = pickAndCrop(home, tileId, imageFile("picked.jpg", 320, 240));
+        Intent next = pickAndCrop(home, tileId, image);
         return Robolectric.buildActivity(editor, next).setup().get();
     }
 

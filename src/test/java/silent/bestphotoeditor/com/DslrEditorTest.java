@@ -85,9 +85,12 @@ public class DslrEditorTest {
     @Test
     public void opensWithCroppedPhotoAndSizesDrawingArea() throws Exception {
         GPUImageView preview = view(R.id.MainGPUImageView);
-        assertTrue(preview.capture().sameAs(StorageUtils.croppedBitmap));
         View temp = view(R.id.imgTemp);
         ViewGroup.LayoutParams size = view(R.id.drawing_view_container).getLayoutParams();
+        Bitmap shown = preview.capture();
+        assertEquals(size.width, shown.getWidth());
+        assertEquals(size.height, shown.getHeight());
+        AppHost.assertNear(StorageUtils.croppedBitmap.getPixel(160, 120), shown.getPixel(size.width / 2, size.height / 2));
         assertEquals(View.GONE, temp.getVisibility());
         assertTrue(temp.getMeasuredWidth() > 0);
         assertEquals(temp.getMeasuredWidth(), size.width);
@@ -351,14 +354,21 @@ public class DslrEditorTest {
 
     @Test
     public void saveComposesWritesSharesAndCloses() throws Exception {
+        // A photo larger than the drawing area, which shows it scaled down.
+        editor = AppHost.openEditor(R.id.ll_DSLR, DSLR_Filter_Activity.class, AppHost.quarteredImage("large.png", 800, 1000));
+        idle();
+        click(R.id.iv_Sticker);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.s_grid)).performItemClick(null, 0, 0);
+        idle();
+        ViewGroup layer = view(R.id.sticker_view);
+        StickerView sticker = (StickerView) layer.getChildAt(layer.getChildCount() - 1);
         click(R.id.imgButtonImage);
         AppHost.waitFor(editor::isFinishing);
         java.io.File[] saved = AppHost.appFolder("Gallery").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("photox_\\d{7}\\.jpg"));
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(StorageUtils.croppedBitmap.getWidth(), image.getWidth());
-        assertEquals(StorageUtils.croppedBitmap.getHeight(), image.getHeight());
+        AppHost.assertSavedAsShown(image, view(R.id.drawing_view_container), sticker);
         Intent share = lastStarted();
         assertEquals(silent.bestphotoeditor.com.SplashExit.activities.ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(saved[0].getPath(), silent.bestphotoeditor.com.AppContent.Insta_square.frag.Squre_Filtering.savedPath);

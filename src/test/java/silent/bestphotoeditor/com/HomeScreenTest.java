@@ -55,7 +55,8 @@ public class HomeScreenTest {
 
     private static void assertPreviewShowsCrop(Activity editor) throws Exception {
         GPUImageView preview = editor.findViewById(R.id.MainGPUImageView);
-        assertTrue(preview.capture().sameAs(StorageUtils.croppedBitmap));
+        ImageView shown = AppHost.find(preview, ImageView.class);
+        assertSame(StorageUtils.croppedBitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 
     @Test

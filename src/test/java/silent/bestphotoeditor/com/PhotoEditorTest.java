@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -66,7 +67,6 @@ import silent.bestphotoeditor.com.SplashExit.activities.ShareActivity;
 
 /** Issue 8: the photo editor as the home screen's Photo Editor tile opens it, one test per job. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppHost.RealMediaBitmap.class, PhotoEditorTest.FileImageDecoder.class, PhotoEditorTest.ModeCanvas.class})
 public class PhotoEditorTest {
     /** LEGACY graphics records no colour drawn with a blend mode (the blend's fade): note it in the bitmap's description. */
     @Implements(value = Canvas.class, isInAndroidSdk = false)
@@ -90,11 +90,15 @@ public class PhotoEditorTest {
     private Photo_Editore_Activity editor;
 
     private void open() throws Exception {
+        open(AppHost.imageFile("picked.jpg", 320, 240));
+    }
+
+    private void open(android.net.Uri photo) {
         // The editor keeps its open panels in static fields; each editor starts as in a fresh process.
         Photo_Editore_Activity.currentPanel = null;
         Photo_Editore_Activity.thirdView = null;
         Photo_Editore_Activity.pendingAction = 0;
-        editor = AppHost.openEditor(R.id.ll_PhotoEditor, Photo_Editore_Activity.class);
+        editor = AppHost.openEditor(R.id.ll_PhotoEditor, Photo_Editore_Activity.class, photo);
         idle();
     }
 
@@ -137,9 +141,11 @@ public class PhotoEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensWithCroppedPhoto() throws Exception {
         open();
         Bitmap shown = ((GPUImageView) editor.findViewById(R.id.MainGPUImageView)).capture();
+        assertEquals(editor.findViewById(R.id.drawing_view_container).getWidth(), shown.getWidth());
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertEquals(200, Color.red(pixel), 6);
         assertEquals(80, Color.green(pixel), 6);
@@ -148,6 +154,7 @@ public class PhotoEditorTest {
     }
 
     @Test
+    @Config(shadows = ModeCanvas.class)
     public void adjustsCurvesSlidersAndBlend() throws Exception {
         open();
         ViewGroup curves = editor.findViewById(R.id.curve_List);
@@ -295,6 +302,7 @@ public class PhotoEditorTest {
     }
 
     @Test
+    @Config(shadows = FileImageDecoder.class)
     public void downloadsAbcImagesInTurn() throws Exception {
         AppHost.startContentServer();
         open();
@@ -370,20 +378,18 @@ public class PhotoEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savesAndReturnsHome() throws Exception {
-        open();
-        Bitmap sticker = get(addSticker(0), "bitmap");
+        // A photo larger than the drawing area, which shows it scaled down.
+        open(AppHost.quarteredImage("large.png", 1400, 1000));
+        StickerView sticker = addSticker(0);
         click(R.id.imgButtonImage);
         AppHost.waitFor(() -> editor.isFinishing());
         File[] saved = AppHost.appFolder("Gallery").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("photox_\\d+\\.jpg"));
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(320, image.getWidth());
-        assertEquals(200, Color.red(image.getPixel(2, 2)), 6);
-        // The drawing layer laid over the photo holds the sticker's drawing.
-        String layer = shadowOf((Bitmap) get(editor, "overlayCapture")).getDescription();
-        assertTrue(layer, layer.contains(shadowOf(sticker).getDescription()));
+        AppHost.assertSavedAsShown(image, editor.findViewById(R.id.drawing_view_container), sticker);
         assertEquals(ShareActivity.class.getName(), nextStarted());
         try (Cursor rows = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{saved[0].getName()}, null)) {

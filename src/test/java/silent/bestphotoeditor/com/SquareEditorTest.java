@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.renderscript.Allocation;
@@ -33,17 +32,13 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -66,7 +61,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import silent.bestphotoeditor.com.AppContent.Insta_square.frag.Squre_Filtering;
 import silent.bestphotoeditor.com.AppContent.Insta_square.square.Squre_crop_activity;
-import silent.bestphotoeditor.com.AppContent.activies.Main_Activity;
 import silent.bestphotoeditor.com.AppContent.activies.TextEditingActivity;
 import silent.bestphotoeditor.com.AppContent.sticker.HorizontalListView;
 import silent.bestphotoeditor.com.AppContent.sticker.StickerView;
@@ -116,19 +110,8 @@ public class SquareEditorTest {
 
     /** Picks a four-colour 320x240 photo on the home screen's Square Blur tile and opens the editor it starts. */
     private static Squre_crop_activity open() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        for (int[] q : new int[][]{{0, 0, Color.RED}, {160, 0, Color.GREEN}, {0, 120, Color.BLUE}, {160, 120, Color.WHITE}}) {
-            int[] block = new int[160 * 120];
-            Arrays.fill(block, q[2]);
-            photo.setPixels(block, 0, 160, q[0], q[1], 160, 120);
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Main_Activity home = AppHost.home().get();
-        Intent next = AppHost.pickAndCrop(home, R.id.ll_SquareBlur, Uri.fromFile(file));
-        Squre_crop_activity editor = Robolectric.buildActivity(Squre_crop_activity.class, next).setup().get();
+        Squre_crop_activity editor = AppHost.openEditor(R.id.ll_SquareBlur, Squre_crop_activity.class,
+                AppHost.quarteredImage("square.png", 320, 240));
         idle();
         return editor;
     }
@@ -152,12 +135,6 @@ public class SquareEditorTest {
         float[] axes = {1, 0, 0, 1};
         shadowOf(after).getCreatedFromMatrix().mapVectors(axes);
         assertArrayEquals(new float[]{x1, y1, x2, y2}, axes, 0.001f);
-    }
-
-    private static void assertNear(int expected, int actual) {
-        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(Integer.toHexString(actual), d < 24);
     }
 
     private static boolean isMix(int color) {
@@ -201,6 +178,7 @@ public class SquareEditorTest {
         assertSame(StorageUtils.croppedBitmap, bitmapOf(background));
         SeekBar blur = editor.findViewById(R.id.seekBarBlur);
         blur.setProgress(20);
+        assertEquals("20 %", ((TextView) editor.findViewById(R.id.txtBlurProgressValue)).getText().toString());
         shadowOf(blur).getOnSeekBarChangeListener().onStopTrackingTouch(blur);
         assertTrue(isMix(bitmapOf(background).getPixel(159, 119)));
         click(editor, R.id.iv_Background_Blur);
@@ -365,6 +343,9 @@ public class SquareEditorTest {
         AppHost.touch(stickers, MotionEvent.ACTION_UP, left, top);
         assertEquals(2, stickers.getChildCount());
         assertSame(first, stickers.getChildAt(1));
+        // Only the touched sticker is in edit mode.
+        assertTrue((Boolean) ReflectionHelpers.getField(first, "inEdit"));
+        assertFalse((Boolean) ReflectionHelpers.getField(second, "inEdit"));
         // Now selected, its corner deletes it.
         AppHost.touch(stickers, MotionEvent.ACTION_DOWN, left, top);
         assertEquals(1, stickers.getChildCount());
@@ -402,6 +383,7 @@ public class SquareEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void filterScreenOpensWithTheSquare() throws Exception {
         Squre_crop_activity editor = open();
         Squre_Filtering filters = next(editor);

@@ -1,10 +1,14 @@
 // Stand-in for GPUImage 1.x's GPUImageView (jp.co.cyberagent.android.gpuimage), a GL surface not
 // available here: a plain view that shows the bitmap it is given. The filter set on it is kept;
-// the picture is shown and captured as given (no GL rendering).
+// the picture is shown and captured unfiltered (no GL rendering), fitted into the view.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -43,11 +47,16 @@ public class GPUImageView extends FrameLayout {
         imageView.invalidate();
     }
 
-    /** A copy of the shown image, or null when none was set. */
+    /** The picture as the view shows it, at the view's size (fitted and centred), or null when none was set. */
     public Bitmap capture() throws InterruptedException {
         if (image == null) {
             return null;
         }
-        return image.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap shown = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Matrix fit = new Matrix();
+        fit.setRectToRect(new RectF(0, 0, image.getWidth(), image.getHeight()),
+                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        new Canvas(shown).drawBitmap(image, fit, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return shown;
     }
 }

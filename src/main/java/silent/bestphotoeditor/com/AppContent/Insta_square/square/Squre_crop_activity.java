@@ -314,8 +314,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
             @Override
             public void onEdit(StickerView stickerView) {
-                stickerView.setInEdit(false);
-                stickerView.setInEdit(true);
+                setSelectedSticker(stickerView);
             }
         });
         // -1 is MATCH_PARENT for both dimensions, so each sticker view spans the container.
@@ -610,7 +609,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                blurValueText.setText(blurRadius + " %");
+                blurValueText.setText(i + " %");
 
             }
 
