@@ -55,8 +55,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -702,10 +700,10 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
 
     /**
      * Compresses the bitmap at quality 100, which lossless formats such as PNG ignore, and writes
-     * it under external storage. It then opens the share screen, registers the file with the media
-     * store and finishes DSLR_Filter_Activity. Returns the file path, or "" when a
-     * NullPointerException reaches the outer catch or the date parse fails. An existing file with
-     * the same name is overwritten: createNewFile returns false and the stream truncates the file.
+     * it under external storage. It then registers the file with the media store and, on the main
+     * thread, opens the share screen and finishes DSLR_Filter_Activity. Returns the file path, or ""
+     * when a NullPointerException reaches the outer catch. An existing file with the same name is
+     * overwritten: createNewFile returns false and the stream truncates the file.
      */
     public String saveImage(Bitmap bitmap, String fileName, Bitmap.CompressFormat format) {
         File file;
@@ -731,35 +729,25 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 e.printStackTrace();
                 outStream = null;
             }
-            try {
-                outStream.write(bytes.toByteArray());
-                outStream.close();
+            try (FileOutputStream stream = outStream) {
+                stream.write(bytes.toByteArray());
                 Log.e("Success", "Final Image Saved - " + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                // The dialog is dismissed here as well; SaveImageTask's later dismiss then has no
-                // effect.
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
                 // Published statically before startActivity, so both are in place as the share
                 // screen starts.
                 StorageUtils.resultBitmap = bitmap;
                 Intent intent = new Intent(getActivity(), ShareActivity.class);
                 Squre_Filtering.savedPath = root + "/Best Photo Editor/Gallery/" + fileName;
-                startActivity(intent);
                 // Register the saved file with the media store
                 ContentValues values = new ContentValues();
-                // The input is a constant, so date_added holds the same text on every save for a
-                // given locale, not the time of saving.
-                String dateAdded = new SimpleDateFormat("MMMM dd, yyyy")
-                        .format(new SimpleDateFormat("dd/MM/yyyy").parse("04/05/2010"));
                 values.put("title", fileName);
                 values.put("_display_name", fileName);
                 values.put("description", fileName);
-                values.put("date_added", dateAdded);
+                // In seconds, as the media store keeps it.
+                values.put("date_added", System.currentTimeMillis() / 1000);
                 values.put("datetaken", "");
                 values.put("date_modified", "");
                 values.put("mime_type", "image/jpeg");
@@ -775,12 +763,21 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 values.put("_size", Long.valueOf(file.length()));
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                // Runs after the share screen is started, closing the editor host behind it.
-                DSLR_Filter_Activity.instance.finish();
+                // This runs in SaveImageTask's background, so the dialog, the share screen and the
+                // closing of the editor host behind it are left to the main thread.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The dialog is dismissed here as well; SaveImageTask's later dismiss then
+                        // has no effect.
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        startActivity(intent);
+                        DSLR_Filter_Activity.instance.finish();
+                    }
+                });
             } catch (NullPointerException e) {
-            } catch (ParseException e) {
-                e.printStackTrace();
-                return "";
             }
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
@@ -1146,9 +1143,9 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 switchPanel(textMainLayout, blurLayout);
                 activeAdjustment = "Opacity";
                 // Opacity uses the raw 0..255 progress, without the +20 offset used by the filter
-                // sliders.
-                adjustSeekBar.setProgress(255);
+                // sliders. The max comes first, so the progress is not clamped to a slider's max.
                 adjustSeekBar.setMax(255);
+                adjustSeekBar.setProgress(255);
                 progressText.setText("100%");
                 selectedToolId = 8;
                 return;
@@ -1186,7 +1183,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                         progressText.setText("0%");
                         return;
                     case "Opacity":
-                        adjustSeekBar.setProgress(50);
+                        adjustSeekBar.setProgress(255);
                         progressText.setText("100%");
                         return;
                     case "Sharpness":
@@ -1261,7 +1258,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 highlightIcon(brightnessIcon);
                 activeAdjustment = "Brightness";
                 showAdjustPanel();
-                adjustSeekBar.setProgress(brightnessValue);
+                adjustSeekBar.setProgress(brightnessValue - 20);
                 adjustSeekBar.setMax(50);
                 progressText.setText("" + brightnessValue);
                 selectedToolId = 2;
@@ -1270,7 +1267,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 highlightIcon(contrastIcon);
                 activeAdjustment = "Contrast";
                 showAdjustPanel();
-                adjustSeekBar.setProgress(contrastValue);
+                adjustSeekBar.setProgress(contrastValue - 20);
                 adjustSeekBar.setMax(50);
                 progressText.setText("" + contrastValue);
                 selectedToolId = 2;
@@ -1286,7 +1283,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 highlightIcon(exposureIcon);
                 activeAdjustment = "Exposure";
                 showAdjustPanel();
-                adjustSeekBar.setProgress(exposureValue);
+                adjustSeekBar.setProgress(exposureValue - 20);
                 adjustSeekBar.setMax(50);
                 progressText.setText("" + exposureValue);
                 selectedToolId = 2;
@@ -1295,7 +1292,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 highlightIcon(saturationIcon);
                 activeAdjustment = "Saturation";
                 showAdjustPanel();
-                adjustSeekBar.setProgress(saturationValue);
+                adjustSeekBar.setProgress(saturationValue - 20);
                 adjustSeekBar.setMax(50);
                 progressText.setText("" + saturationValue);
                 selectedToolId = 2;
@@ -1304,7 +1301,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 highlightIcon(sharpnessIcon);
                 activeAdjustment = "Sharpness";
                 showAdjustPanel();
-                adjustSeekBar.setProgress(sharpnessValue);
+                adjustSeekBar.setProgress(sharpnessValue - 20);
                 adjustSeekBar.setMax(50);
                 progressText.setText("" + sharpnessValue);
                 selectedToolId = 2;
@@ -1331,8 +1328,8 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Closes the host activity, not only the dialog.
-                        getActivity().finish();
+                        // Closes only the dialog; the editor and its edits stay.
+                        dialog.dismiss();
                     }
                 });
                 selectedToolId = 5;
@@ -1348,10 +1345,11 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 highlightIcon(vignetteIcon);
                 activeAdjustment = "Vignette";
                 showAdjustPanel();
-                adjustSeekBar.setProgress(vignetteValue);
                 // Only vignette allows progress up to 75, so its stored value spans 20..95; the
-                // other sliders span 20..70.
+                // other sliders span 20..70. The max comes first, so the progress is not clamped
+                // to the previous slider's max.
                 adjustSeekBar.setMax(75);
+                adjustSeekBar.setProgress(vignetteValue - 20);
                 progressText.setText("" + vignetteValue);
                 selectedToolId = 2;
                 return;
@@ -1359,7 +1357,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 highlightIcon(whiteBalanceIcon);
                 activeAdjustment = "WhiteBalance";
                 showAdjustPanel();
-                adjustSeekBar.setProgress(whiteBalanceValue);
+                adjustSeekBar.setProgress(whiteBalanceValue - 20);
                 adjustSeekBar.setMax(50);
                 progressText.setText("" + whiteBalanceValue);
                 selectedToolId = 2;
@@ -1375,7 +1373,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 highlightIcon(hueIcon);
                 activeAdjustment = "Hue";
                 showAdjustPanel();
-                adjustSeekBar.setProgress(hueValue);
+                adjustSeekBar.setProgress(hueValue - 20);
                 adjustSeekBar.setMax(50);
                 progressText.setText("" + hueValue);
                 selectedToolId = 2;
@@ -1387,8 +1385,10 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only the main slider is handled here; the margin bar acts on release in
-        // onStopTrackingTouch.
+        // The margin bar only updates its label here; it acts on release in onStopTrackingTouch.
+        if (seekBar.getId() == R.id.seekBarMargin) {
+            marginProgressText.setText(progress * 100 / seekBar.getMax() + "%");
+        }
         if (seekBar.getId() == R.id.seekbar) {
             // Progress 0 stores 20, and progress 50 stores 70.
             int value = progress + 20;

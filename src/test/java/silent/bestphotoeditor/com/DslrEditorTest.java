@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -133,6 +134,10 @@ public class DslrEditorTest {
             assertEquals("23", label());
             assertSetTo(filter, 23);
             assertNotEquals(before, state(filter));
+            // Reopening the slider keeps its value.
+            click(icons[i]);
+            assertEquals("23", label());
+            assertSetTo(filter, 23);
             click(R.id.ic_clear);
             assertEquals(clearLabels[i], label());
             assertSetTo(filter, seek.getProgress() + 20);
@@ -235,8 +240,12 @@ public class DslrEditorTest {
         assertEquals(-1, layer.indexOfChild(first));
         assertTrue(layer.indexOfChild(second) > 0);
         click(R.id.iv_Sticker);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_back).performClick();
-        assertTrue(editor.isFinishing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btn_back).performClick();
+        // Back closes only the dialog; the editor and its stickers stay.
+        assertFalse(picker.isShowing());
+        assertFalse(editor.isFinishing());
+        assertTrue(layer.indexOfChild(second) > 0);
     }
 
     @Test
@@ -285,6 +294,9 @@ public class DslrEditorTest {
         ((SeekBar) view(R.id.seekbar)).setProgress(51);
         assertEquals("20%", label());
         assertEquals(0.2f, bubble.getAlpha(), 0.001f);
+        click(R.id.ic_clear);
+        assertEquals("100%", label());
+        assertEquals(1f, bubble.getAlpha(), 0.001f);
         assertEquals(View.VISIBLE, view(R.id.fragment_Blur).getVisibility());
 
         click(R.id.LL_FontStyle);
@@ -362,7 +374,12 @@ public class DslrEditorTest {
         idle();
         ViewGroup layer = view(R.id.sticker_view);
         StickerView sticker = (StickerView) layer.getChildAt(layer.getChildCount() - 1);
-        click(R.id.imgButtonImage);
+        // The save's background work runs to its end before the main looper runs again: the file is
+        // written there, while the dialog, the share screen and the closing wait for the main thread.
+        ShadowPausedAsyncTask.overrideExecutor(work -> java.util.concurrent.CompletableFuture.runAsync(work).join());
+        view(R.id.imgButtonImage).performClick();
+        assertEquals(1, AppHost.appFolder("Gallery").listFiles().length);
+        assertFalse(editor.isFinishing());
         AppHost.waitFor(editor::isFinishing);
         java.io.File[] saved = AppHost.appFolder("Gallery").listFiles();
         assertEquals(1, saved.length);
@@ -376,6 +393,16 @@ public class DslrEditorTest {
             assertTrue(row.moveToFirst());
             assertEquals(saved[0].getName(), row.getString(row.getColumnIndex("_display_name")));
         }
+    }
+
+    @Test
+    public void recreationKeepsOneEditor() throws Exception {
+        Intent next = AppHost.pickAndCrop(AppHost.home().get(), R.id.ll_DSLR, AppHost.imageFile("picked.jpg", 320, 240));
+        org.robolectric.android.controller.ActivityController<DSLR_Filter_Activity> controller =
+                Robolectric.buildActivity(DSLR_Filter_Activity.class, next).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

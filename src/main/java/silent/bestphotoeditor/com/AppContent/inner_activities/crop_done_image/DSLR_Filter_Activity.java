@@ -112,10 +112,13 @@ public class DSLR_Filter_Activity extends AppCompatActivity {
 
         // Decoded on every onCreate and stored statically for use outside this class.
         transparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_full_transperent);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        PhotoFilterEditorFragment photoFilterEditorFragment = new PhotoFilterEditorFragment();
-        // The editor fragment is added on each onCreate call.
-        transaction.add(R.id.MainContainer, photoFilterEditorFragment);
-        transaction.commit();
+        // The editor fragment is added on the first onCreate; on recreation the fragment manager
+        // restores it.
+        if (bundle == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            PhotoFilterEditorFragment photoFilterEditorFragment = new PhotoFilterEditorFragment();
+            transaction.add(R.id.MainContainer, photoFilterEditorFragment);
+            transaction.commit();
+        }
     }
 }
