@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -23,6 +24,7 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,6 +86,19 @@ public class PhotoEditorTest {
         protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
                                               ImageDecoder.Source source) {
             return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, source);
+        }
+    }
+
+    /** Notes a finish() called off the main thread, where the save's activity calls do not belong. */
+    @Implements(Activity.class)
+    public static class FinishThread extends ShadowActivity {
+        static boolean offMain;
+
+        @Override
+        @Implementation
+        protected void finish() {
+            offMain |= Looper.myLooper() != Looper.getMainLooper();
+            super.finish();
         }
     }
 
@@ -185,6 +200,10 @@ public class PhotoEditorTest {
             float value = call(get(editor, (String) tool[1]), (String) tool[2]);
             assertEquals((String) tool[2], low + (high - low) * 0.65f, value, 1e-3);
         }
+        // Reopening a tool puts its stored value back on the bar and leaves it as it was.
+        click(R.id.iv_Brightness);
+        assertEquals(45, bar.getProgress());
+        assertEquals("65", label.getText().toString());
         View sliderPanel = editor.findViewById(R.id.fragment_Blur);
         assertEquals(View.VISIBLE, sliderPanel.getVisibility());
         assertEquals(View.GONE, curves.getVisibility());
@@ -244,6 +263,13 @@ public class PhotoEditorTest {
         assertEquals(before + 1, container.getChildCount());
         assertEquals(-1, container.indexOfChild(second));
         assertEquals(1, order.size());
+
+        // The sticker dialog's back button closes the dialog and keeps the editor.
+        click(R.id.iv_Sticker);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_back).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
@@ -286,8 +312,11 @@ public class PhotoEditorTest {
         assertEquals(Color.GREEN, bubble.getCurrentTextColor());
 
         click(R.id.LL_TextOpacity);
+        assertEquals(1f, bubble.getAlpha(), 0.001);
         ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(100);
         assertEquals(0.5f, bubble.getAlpha(), 0.001);
+        click(R.id.ic_clear);
+        assertEquals(1f, bubble.getAlpha(), 0.001);
 
         click(R.id.imgTextClose);
         assertEquals(View.GONE, frame.getVisibility());
@@ -379,12 +408,14 @@ public class PhotoEditorTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = FinishThread.class)
     public void savesAndReturnsHome() throws Exception {
         // A photo larger than the drawing area, which shows it scaled down.
         open(AppHost.quarteredImage("large.png", 1400, 1000));
         StickerView sticker = addSticker(0);
         click(R.id.imgButtonImage);
         AppHost.waitFor(() -> editor.isFinishing());
+        assertFalse(FinishThread.offMain);
         File[] saved = AppHost.appFolder("Gallery").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("photox_\\d+\\.jpg"));

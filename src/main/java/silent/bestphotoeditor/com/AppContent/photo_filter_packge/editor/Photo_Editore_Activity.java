@@ -77,8 +77,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -736,8 +734,9 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
 
     /**
      * Writes b to the gallery folder on external storage, registers it in MediaStore and opens
-     * ShareActivity. Returns the file path, or "" when a ParseException or an outer
-     * NullPointerException ends the save early.
+     * ShareActivity. Returns the file path, or "" when an outer NullPointerException ends the save
+     * early. SaveImageTask calls it in the background, so the dialog and activity calls are posted
+     * to the UI thread.
      */
     public String saveBitmap(Bitmap b, String strFileName, Bitmap.CompressFormat format) {
         File file;
@@ -766,29 +765,27 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
             // If the file could not be opened, fOut is still null here. The write then throws
             // NullPointerException, which the outer catch turns into an empty return.
             try {
-                fOut.write(outstr.toByteArray());
-                fOut.close();
+                try {
+                    fOut.write(outstr.toByteArray());
+                } finally {
+                    fOut.close();
+                }
                 Log.e("Success", "Final Image Saved - " + strFileName);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                if (progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
                 StorageUtils.resultBitmap = b;
-                Intent intent = new Intent(this, ShareActivity.class);
+                final Intent intent = new Intent(this, ShareActivity.class);
                 // The saved path and the bitmap are handed to ShareActivity through static fields,
                 // not through the intent.
                 Squre_Filtering.savedPath = path + "/Best Photo Editor/Gallery/" + strFileName;
-                startActivity(intent);
                 ContentValues image = new ContentValues();
-                String dateAdded = new SimpleDateFormat("MMMM dd, yyyy")
-                        .format(new SimpleDateFormat("dd/MM/yyyy").parse("04/05/2010"));
                 image.put("title", strFileName);
                 image.put("_display_name", strFileName);
                 image.put("description", strFileName);
-                image.put("date_added", dateAdded);
+                // The media store counts date_added in seconds.
+                image.put("date_added", System.currentTimeMillis() / 1000);
                 image.put("datetaken", "");
                 image.put("date_modified", "");
                 image.put("mime_type", "image/jpeg");
@@ -803,15 +800,20 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 image.put("_size", Long.valueOf(file.length()));
                 image.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-                // ShareActivity is started before the MediaStore row is inserted. The editor
-                // finishes itself through the static activityInstance only after the insert
-                // returns. A NullPointerException anywhere in this block is swallowed, and the
-                // path is still returned.
-                activityInstance.finish();
+                // Once the MediaStore row is inserted, the UI thread dismisses the dialog, starts
+                // ShareActivity and finishes the editor through the static activityInstance. A
+                // NullPointerException before that is swallowed, and the path is still returned.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        startActivity(intent);
+                        activityInstance.finish();
+                    }
+                });
             } catch (NullPointerException e) {
-            } catch (ParseException e) {
-                e.printStackTrace();
-                return "";
             }
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
@@ -912,8 +914,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
             case R.id.LL_TextOpacity:
                 swapViews(textMainLayout, blurLayout);
                 currentAdjustment = "Opacity";
-                effectSeekBar.setProgress(255);
                 effectSeekBar.setMax(200);
+                effectSeekBar.setProgress(255);
                 progressValueText.setText("100%");
                 return;
             case R.id.ic_clear:
@@ -950,7 +952,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                         progressValueText.setText("0%");
                         return;
                     case "Opacity":
-                        effectSeekBar.setProgress(50);
+                        effectSeekBar.setProgress(200);
                         progressValueText.setText("100%");
                         return;
                     case "Sharpness":
@@ -1048,8 +1050,11 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 if (thirdView != null) {
                     SingleflyOutThirdView(thirdView);
                 }
-                effectSeekBar.setProgress(brightnessValue);
+                // The max is set first, so the progress is not clamped to the previous tool's max.
+                // The stored value is progress + 20, so the bar takes it back less 20, and the
+                // onProgressChanged this fires stores the same value again.
                 effectSeekBar.setMax(50);
+                effectSeekBar.setProgress(brightnessValue - 20);
                 progressValueText.setText("" + brightnessValue);
                 return;
             case R.id.iv_Contrast:
@@ -1066,8 +1071,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 if (thirdView != null) {
                     SingleflyOutThirdView(thirdView);
                 }
-                effectSeekBar.setProgress(contrastValue);
                 effectSeekBar.setMax(50);
+                effectSeekBar.setProgress(contrastValue - 20);
                 progressValueText.setText("" + contrastValue);
                 return;
             case R.id.iv_Curve:
@@ -1135,8 +1140,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 if (thirdView != null) {
                     SingleflyOutThirdView(thirdView);
                 }
-                effectSeekBar.setProgress(exposureValue);
                 effectSeekBar.setMax(50);
+                effectSeekBar.setProgress(exposureValue - 20);
                 progressValueText.setText("" + exposureValue);
                 return;
             case R.id.iv_Saturation:
@@ -1153,8 +1158,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 if (thirdView != null) {
                     SingleflyOutThirdView(thirdView);
                 }
-                effectSeekBar.setProgress(saturationValue);
                 effectSeekBar.setMax(50);
+                effectSeekBar.setProgress(saturationValue - 20);
                 progressValueText.setText("" + saturationValue);
                 return;
             case R.id.iv_Sharpness:
@@ -1171,8 +1176,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 if (thirdView != null) {
                     SingleflyOutThirdView(thirdView);
                 }
-                effectSeekBar.setProgress(sharpnessValue);
                 effectSeekBar.setMax(50);
+                effectSeekBar.setProgress(sharpnessValue - 20);
                 progressValueText.setText("" + sharpnessValue);
                 return;
             case R.id.iv_Sticker: {
@@ -1198,9 +1203,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 btnBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // This calls the activity's onBackPressed, which opens Main_Activity and
-                        // finishes the editor rather than only closing the dialog.
-                        onBackPressed();
+                        // Closes only the dialog; the editor and its edits stay.
+                        dialog.dismiss();
                     }
                 });
                 return;
@@ -1222,8 +1226,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 if (thirdView != null) {
                     SingleflyOutThirdView(thirdView);
                 }
-                effectSeekBar.setProgress(vignetteValue);
                 effectSeekBar.setMax(75);
+                effectSeekBar.setProgress(vignetteValue - 20);
                 progressValueText.setText("" + vignetteValue);
                 return;
             case R.id.iv_WhiteBalance:
@@ -1240,8 +1244,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 if (thirdView != null) {
                     SingleflyOutThirdView(thirdView);
                 }
-                effectSeekBar.setProgress(whiteBalanceValue);
                 effectSeekBar.setMax(50);
+                effectSeekBar.setProgress(whiteBalanceValue - 20);
                 progressValueText.setText("" + whiteBalanceValue);
                 return;
             case R.id.iv_blender:
@@ -1308,8 +1312,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 if (thirdView != null) {
                     SingleflyOutThirdView(thirdView);
                 }
-                effectSeekBar.setProgress(hueValue);
                 effectSeekBar.setMax(50);
+                effectSeekBar.setProgress(hueValue - 20);
                 progressValueText.setText("" + hueValue);
                 return;
             default:
@@ -1386,8 +1390,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every adjustment value is the raw progress plus 20. A bar with max 50 therefore yields
-        // 20 to 70, and progress 20 stores 40. The Opacity case below uses the same offset for its
-        // label only.
+        // 20 to 70, and progress 20 stores 40. The Opacity case below uses the raw progress.
         int incrementalValue = progress + 20;
         if (seekBar.getId() == R.id.seekbar) {
             switch (currentAdjustment) {
@@ -1488,9 +1491,9 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     gpuImageView.requestRender();
                     return;
                 case "Opacity":
-                    // The label uses progress + 20 while the alpha uses the raw progress. With max
-                    // 200 and progress 100, the label reads 60% and the text alpha is 0.5.
-                    progressValueText.setText(incrementalValue * 100 / seekBar.getMax() + "%");
+                    // The label and the alpha both use the raw progress. With max 200 and progress
+                    // 100, the label reads 50% and the text alpha is 0.5.
+                    progressValueText.setText(progress * 100 / seekBar.getMax() + "%");
                     textBubble.setAlpha((float) effectSeekBar.getProgress() / seekBar.getMax());
                     return;
                 default:
@@ -1735,17 +1738,18 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         @Override
         public void onBindViewHolder(StickerCategoryViewHolder holder, final int position) {
             holder.previewImage.setTag("" + position);
-            // Spaces become %20 for both the folder lookup and the download URL. A favicon already
-            // on disk is shown from there, and the download icon is hidden.
-            String category = stickers.get(position).getCategory().trim().replaceAll(" ", "%20");
+            // The folder on disk has the plain name, as the download page stores it; spaces become
+            // %20 only in the download URL. A favicon already on disk is shown from there, and the
+            // download icon is hidden.
+            String category = stickers.get(position).getCategory().trim();
             holder.downloadIcon.setVisibility(View.VISIBLE);
             if (StorageUtils.containsFile(category, "favicon.png")) {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
                         .toString() + StorageUtils.appFolder + "Stickers/" + category + "/favicon.png")));
             } else {
-                Picasso.with(context).load(urlBuilder.getBaseUrl() + StorageUtils.stickersUrlPath + category
-                        + "/favicon.png").into(holder.previewImage);
+                Picasso.with(context).load(urlBuilder.getBaseUrl() + StorageUtils.stickersUrlPath
+                        + category.replaceAll(" ", "%20") + "/favicon.png").into(holder.previewImage);
             }
             holder.previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -70,11 +70,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -147,7 +144,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     public static RelativeLayout mainContainer;
     public static ImageView textCloseButton;
     public static View finalImageMenu;
-    public static LinearLayout stickerRow;
+    public static View stickerRow;
     public static TextView textBubble;
     public static AbcDownloadAdapter abcAdapter;
     /**
@@ -192,6 +189,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     ImageView stickerButton;
     ImageView tempImage;
     TextEditDialog textEditDialog;
+    // The drawing layer captured on the UI thread by SaveImageTask.onPreExecute, for captureDrawing.
+    Bitmap drawingCapture;
     android.app.ProgressDialog ProgressDialog;
     ArrayList<String> fontNames;
     FontAdapter fontAdapter;
@@ -273,10 +272,14 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     public FrameLayout stickerContainer;
     FrameLayout textContainer;
     RelativeLayout drawingContainer;
-    LinearLayout textLayout, exposureRow, hueRow,
-            vignetteRow, textColorLayout, textOpacityLayout,
-            whiteBalanceRow, sharpnessRow, saturationRow, contrastRow,
-            brightnessRow, blenderRow, fontStyleLayout, toolbarLayout, addTextLayout;
+    LinearLayout textLayout, textColorLayout, textOpacityLayout,
+            fontStyleLayout, toolbarLayout, addTextLayout;
+    /**
+     * The rows are the frames that hold the tool buttons; a tapped tool's row takes the managedrow
+     * background.
+     */
+    View exposureRow, hueRow, vignetteRow, whiteBalanceRow, sharpnessRow, saturationRow, contrastRow,
+            brightnessRow, blenderRow;
     /**
      * stickerViews holds the stickers in stacking order, with the topmost last.
      */
@@ -782,8 +785,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Compresses at quality 100 into memory, writes the bytes to the gallery folder, then
-     * dismisses the loading dialog. It then opens ShareActivity, registers the file with
-     * MediaStore, and finishes Photo_Editore_Activity. An outer NullPointerException returns "".
+     * registers the file with MediaStore. The UI thread then dismisses the loading dialog, opens
+     * ShareActivity and finishes Photo_Editore_Activity. An outer NullPointerException returns "".
      * An inner one is swallowed and skips the remaining steps of that block, but the path is still
      * returned.
      */
@@ -795,7 +798,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             // PNG is lossless and ignores the quality value; JPEG uses it.
             imageToSave.compress(compressFormat, 100, outStream);
-            File SE_dir = new File(outer_path + "/Best Photo EditorBest Photo Editor/Gallery/");
+            File SE_dir = new File(outer_path + "/Best Photo Editor/Gallery/");
             // The folder is created on first save, including any missing parents.
             if (!SE_dir.exists())
                 SE_dir.mkdirs();
@@ -812,41 +815,34 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 e.printStackTrace();
             }
             try {
-                outputStream.write(outStream.toByteArray());
-                outputStream.close();
+                try {
+                    outputStream.write(outStream.toByteArray());
+                } finally {
+                    outputStream.close();
+                }
                 Log.e("Success", "Final Image Saved - " + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                // ProgressDialog must already exist from showLoadingDialog. If it is null, the
-                // inner catch ends this block before the share screen and media insert.
-                if (ProgressDialog.isShowing()) {
-                    ProgressDialog.dismiss();
-                }
                 // ShareActivity and Squre_Filtering read the result through these static fields,
                 // not through the intent.
                 StorageUtils.resultBitmap = imageToSave;
-                Intent share_intent = new Intent(getActivity(), ShareActivity.class);
+                final Intent share_intent = new Intent(getActivity(), ShareActivity.class);
                 String shareImagePath = outer_path + "/Best Photo Editor/Gallery/" + fileName;
                 Squre_Filtering.savedPath = shareImagePath;
-
-                startActivity(share_intent);
 
                 String descreption = fileName;
                 String photoText = fileName;
                 final ContentValues v = new ContentValues();
-                SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-                Date date = format.parse("04/05/2010");
-                format = new SimpleDateFormat("MMMM dd, yyyy");
-                String dateAdded = format.format(date);
                 v.put(MediaStore.Images.Media.TITLE, photoText);
                 v.put(MediaStore.Images.Media.DISPLAY_NAME, photoText);
                 v.put(MediaStore.Images.Media.DESCRIPTION, descreption);
-                v.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+                // The media store counts DATE_ADDED in seconds.
+                v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                 v.put("datetaken", "");
                 v.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-                v.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+                v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 v.put(MediaStore.Images.Media.ORIENTATION, 0);
                 File f = file.getParentFile();
                 String fs = f.toString().toLowerCase();
@@ -860,14 +856,22 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 ContentResolver cr = getActivity().getContentResolver();
                 // The insert makes the saved file show up in the system gallery.
                 cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-                // Saving ends the editor screen that hosts this fragment.
-                Photo_Editore_Activity.activityInstance.finish();
+                // This runs in the background, so the UI thread dismisses the loading dialog from
+                // showLoadingDialog, opens the share screen and ends the editor screen that hosts
+                // this fragment.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ProgressDialog.isShowing()) {
+                            ProgressDialog.dismiss();
+                        }
+                        startActivity(share_intent);
+                        Photo_Editore_Activity.activityInstance.finish();
+                    }
+                });
 
             } catch (NullPointerException npe_2) {
 
-            } catch (ParseException e) {
-                e.printStackTrace();
-                return "";
             }
         } catch (NullPointerException npe) {
             Log.e("error", "SAve to disk");
@@ -910,7 +914,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
 
         toolbarLayout = (LinearLayout) view.findViewById(R.id.toolbar_area);
         drawingContainer = (RelativeLayout) view.findViewById(R.id.drawing_view_container);
-        // Drawing cache is enabled so captureDrawing can read the container, stickers and text
+        // Drawing cache is enabled so SaveImageTask can read the container, stickers and text
         // included, from getDrawingCache.
         drawingContainer.setDrawingCacheEnabled(true);
         drawingContainer.buildDrawingCache();
@@ -1107,6 +1111,17 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
             abcButton = (ImageView) finalImageMenu.findViewById(R.id.iv_ABCs);
             stickerButton = (ImageView) finalImageMenu.findViewById(R.id.iv_Sticker);
 
+            contrastRow = (View) contrastButton.getParent();
+            saturationRow = (View) saturationButton.getParent();
+            brightnessRow = (View) brightnessButton.getParent();
+            vignetteRow = (View) vignetteButton.getParent();
+            sharpnessRow = (View) sharpnessButton.getParent();
+            blenderRow = (View) blenderButton.getParent();
+            hueRow = (View) hueButton.getParent();
+            whiteBalanceRow = (View) whiteBalanceButton.getParent();
+            exposureRow = (View) exposureButton.getParent();
+            stickerRow = (View) stickerButton.getParent();
+
             curveButton.setOnClickListener(this);
             brightnessButton.setOnClickListener(this);
             contrastButton.setOnClickListener(this);
@@ -1212,9 +1227,10 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 switchPanel(textMainLayout, blurLayout);
 
                 currentAdjustment = "Opacity";
-                // The opacity bar is read against a max of 200.
-                adjustSeekBar.setProgress(255);
+                // The opacity bar is read against a max of 200. The max is set first, so 255 is
+                // clamped to 200, full opacity, and not to the previous max.
                 adjustSeekBar.setMax(200);
+                adjustSeekBar.setProgress(255);
                 progressValueText.setText("100%");
 
                 break;
@@ -1242,11 +1258,13 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     hidePanel(pendingPanel);
                 }
 
-                // currentAdjustment is assigned before setProgress. Because of that, the
-                // onProgressChanged call that setProgress may trigger is routed to this adjustment
-                // and not to the previously open one.
-                adjustSeekBar.setProgress(contrastValue);
+                // currentAdjustment is assigned before setMax and setProgress. Because of that, the
+                // onProgressChanged calls they may trigger are routed to this adjustment and not to
+                // the previously open one. The max is set first, so the progress is not clamped to
+                // the previous max; the stored value is position + 20, so the bar takes it back
+                // less 20, and the last onProgressChanged stores the same value again.
                 adjustSeekBar.setMax(50);
+                adjustSeekBar.setProgress(contrastValue - 20);
                 progressValueText.setText(contrastValue + "");
                 break;
             case R.id.iv_Saturation:
@@ -1269,8 +1287,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     hidePanel(pendingPanel);
                 }
 
-                adjustSeekBar.setProgress(saturationValue);
                 adjustSeekBar.setMax(50);
+                adjustSeekBar.setProgress(saturationValue - 20);
                 progressValueText.setText(saturationValue + "");
                 break;
             case R.id.iv_Brightness:
@@ -1293,8 +1311,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     hidePanel(pendingPanel);
                 }
 
-                adjustSeekBar.setProgress(brightnessValue);
                 adjustSeekBar.setMax(50);
+                adjustSeekBar.setProgress(brightnessValue - 20);
                 progressValueText.setText(brightnessValue + "");
                 break;
 
@@ -1318,10 +1336,9 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     hidePanel(pendingPanel);
                 }
 
-                // The vignette bar has a max of 75 and a starting value of 75, so it opens at its
-                // end.
-                adjustSeekBar.setProgress(vignetteValue);
+                // The vignette bar has a max of 75, so its values run from 20 to 95.
                 adjustSeekBar.setMax(75);
+                adjustSeekBar.setProgress(vignetteValue - 20);
                 progressValueText.setText(vignetteValue + "");
                 break;
             case R.id.iv_Sharpness:
@@ -1344,8 +1361,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     hidePanel(pendingPanel);
                 }
 
-                adjustSeekBar.setProgress(sharpnessValue);
                 adjustSeekBar.setMax(50);
+                adjustSeekBar.setProgress(sharpnessValue - 20);
                 progressValueText.setText(sharpnessValue + "");
                 break;
             case R.id.iv_blender:
@@ -1488,8 +1505,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     hidePanel(pendingPanel);
                 }
 
-                adjustSeekBar.setProgress(hueValue);
                 adjustSeekBar.setMax(50);
+                adjustSeekBar.setProgress(hueValue - 20);
                 progressValueText.setText(hueValue + "");
                 break;
 
@@ -1513,8 +1530,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     hidePanel(pendingPanel);
                 }
 
-                adjustSeekBar.setProgress(whiteBalanceValue);
                 adjustSeekBar.setMax(50);
+                adjustSeekBar.setProgress(whiteBalanceValue - 20);
                 progressValueText.setText(whiteBalanceValue + "");
                 break;
 
@@ -1538,8 +1555,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     hidePanel(pendingPanel);
                 }
 
-                adjustSeekBar.setProgress(exposureValue);
                 adjustSeekBar.setMax(50);
+                adjustSeekBar.setProgress(exposureValue - 20);
                 progressValueText.setText(exposureValue + "");
                 break;
 
@@ -1574,8 +1591,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 btn_back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The back button finishes the host activity, not only the dialog.
-                        getActivity().finish();
+                        // Closes only the dialog; the editor and its edits stay.
+                        dialog.dismiss();
                     }
                 });
 
@@ -1622,8 +1639,11 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                         progressValueText.setText("50%");
                         break;
                     case "Vignette":
-                    case "Opacity":
                         adjustSeekBar.setProgress(50);
+                        progressValueText.setText("100%");
+                        break;
+                    case "Opacity":
+                        adjustSeekBar.setProgress(200);
                         progressValueText.setText("100%");
                         break;
                     case "Sepia":
@@ -1826,9 +1846,9 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case "Opacity":
-                    // The label is computed from the shifted value: position 80 on a bar of max
-                    // 200 gives (80 + 20) * 100 / 200 = 50%.
-                    int opacityProgress = progress * 100 / seekBar.getMax();
+                    // The label is computed from the unshifted bar position, like the alpha: position
+                    // 100 on a bar of max 200 gives 100 * 100 / 200 = 50%, and the max gives 100%.
+                    int opacityProgress = adjustSeekBar.getProgress() * 100 / seekBar.getMax();
                     progressValueText.setText(opacityProgress + "%");
                     // Alpha comes from the unshifted bar position divided by the max, so it runs
                     // from 0.0 at position 0 to 1.0 at the max.
@@ -1860,13 +1880,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void captureDrawing() {
-        // The close button is hidden first so it does not appear in the captured drawing.
-        textCloseButton.setVisibility(View.GONE);
-        // The capture has the size of drawingContainer, which onPreDraw matched to the displayed
-        // image.
-        Bitmap drawing = Bitmap.createBitmap(drawingContainer.getWidth(), drawingContainer.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas drawingCanvas = new Canvas(drawing);
-        drawingCanvas.drawBitmap(drawingContainer.getDrawingCache(), 0, 0, null);
+        // The drawing layer was captured on the UI thread in SaveImageTask.onPreExecute.
+        Bitmap drawing = drawingCapture;
         try {
             Bitmap merged = overlayBitmaps(drawing, gpuImageView.capture());
             drawing = merged;
@@ -1889,8 +1904,9 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Shows the loading dialog, runs the capture and save off the UI thread, then dismisses the
-     * dialog. saveBitmap also dismisses it when the dialog is still showing.
+     * Shows the loading dialog and captures the drawing layer on the UI thread, runs the GPU
+     * capture and save off the UI thread, then dismisses the dialog. saveBitmap also dismisses it
+     * when the dialog is still showing.
      */
     private class SaveImageTask extends AsyncTask<Object, Integer, String> {
         @Override
@@ -1913,6 +1929,13 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         protected void onPreExecute() {
             super.onPreExecute();
             showLoadingDialog();
+            // Views may only be touched on the UI thread. The close button is hidden first so it
+            // does not appear in the captured drawing. The capture has the size of
+            // drawingContainer, which onPreDraw matched to the displayed image.
+            textCloseButton.setVisibility(View.GONE);
+            drawingCapture = Bitmap.createBitmap(drawingContainer.getWidth(), drawingContainer.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas drawingCanvas = new Canvas(drawingCapture);
+            drawingCanvas.drawBitmap(drawingContainer.getDrawingCache(), 0, 0, null);
         }
     }
 
@@ -2058,7 +2081,9 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int i) {
             stickerViewHolder.previewImage.setTag("" + i);
-            String folderName = items.get(i).getCategory().trim().replaceAll(" ", "%20");
+            // The folder on disk has the plain name, as the download page stores it; spaces become
+            // %20 only in the download URL.
+            String folderName = items.get(i).getCategory().trim();
 
             // Holders are recycled, so the download icon is shown again before deciding whether to
             // hide it for this row.
@@ -2075,7 +2100,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
             }else{
                 Picasso.with(context)
                         .load(baseUrlProvider.getBaseUrl()
-                                + StorageUtils.stickersUrlPath + folderName + "/favicon.png")
+                                + StorageUtils.stickersUrlPath + folderName.replaceAll(" ", "%20") + "/favicon.png")
                         .into(stickerViewHolder.previewImage);
             }
 
