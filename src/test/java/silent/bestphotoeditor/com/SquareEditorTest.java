@@ -205,6 +205,18 @@ public class SquareEditorTest {
         assertTrue(expected.sameAs(bitmapOf(background)));
     }
 
+    /** A main tool opened while a main panel and a sub-panel show slides both away, each to its end. */
+    @Test
+    public void mainToolOverMainPanelAndSubPanelHidesTheSubPanel() throws Exception {
+        Squre_crop_activity editor = open();
+        click(editor, R.id.iv_BackGround);
+        click(editor, R.id.iv_Background_Blur);
+        click(editor, R.id.iv_Border);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.fragment_border).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.fragment_Blur).getVisibility());
+        assertNull(Squre_crop_activity.thirdPanel);
+    }
+
     @Test
     public void photoFlipRotateMarginBorderAndShadow() throws Exception {
         Squre_crop_activity editor = open();
@@ -358,6 +370,13 @@ public class SquareEditorTest {
         assertEquals(1, stickers.getChildCount());
         AppHost.touch(stickers, MotionEvent.ACTION_DOWN, left + 60, top + 60);
         assertEquals(0, stickers.getChildCount());
+
+        // The picker's back button closes the picker only.
+        click(editor, R.id.iv_Sticker);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btn_back).performClick();
+        assertFalse(picker.isShowing());
+        assertFalse(editor.isFinishing());
     }
 
     /** Presses Next/Done on the editor and opens the filter screen it starts. */

@@ -190,9 +190,8 @@ public int borderWidth= 2;
 
     /**
      * Plays the slide-out animation and sets the view to GONE only when it ends. The shared static
-     * flyAnimation is replaced on every helper call, and each end callback clears the listener of
-     * whatever flyAnimation holds at that moment. Starting a second helper before the first ends
-     * can therefore leave the first view visible.
+     * flyAnimation is replaced on every helper call, so each end callback clears the listener of its
+     * own animation, not that of one started meanwhile.
      */
     public static void SingleflyOut(final View view) {
         flyAnimation = AnimationUtils.loadAnimation(context, R.anim.holder_bottom_back_fast);
@@ -208,7 +207,7 @@ public int borderWidth= 2;
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                flyAnimation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
             }
@@ -234,7 +233,7 @@ public int borderWidth= 2;
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                flyAnimation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
                 secondaryView = null;
@@ -295,8 +294,7 @@ public int borderWidth= 2;
 
             @Override
             public void onEdit(StickerView stickerView) {
-                stickerView.setInEdit(false);
-                stickerView.setInEdit(true);
+                setSelectedSticker(stickerView);
             }
         });
         stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
@@ -323,7 +321,7 @@ public int borderWidth= 2;
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                flyAnimation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
         });
@@ -348,7 +346,7 @@ public int borderWidth= 2;
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                flyAnimation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 currentView.clearAnimation();
                 currentView.setVisibility(View.GONE);
                 flyIn(newView);
@@ -389,7 +387,7 @@ public int borderWidth= 2;
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                flyAnimation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 currentView.clearAnimation();
                 currentView.setVisibility(View.GONE);
                 flyIn(newView);
@@ -417,7 +415,7 @@ public int borderWidth= 2;
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                flyAnimation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
         });
@@ -544,7 +542,7 @@ public int borderWidth= 2;
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                blurProgressText.setText("" + blurAmount + " %");
+                blurProgressText.setText("" + progress + " %");
             }
 
             @Override
@@ -555,6 +553,7 @@ public int borderWidth= 2;
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The blur is computed once when the thumb is released, not on each progress step.
                 // Each call builds a full-size bitmap and a RenderScript context.
+                if (StorageUtils.croppedBitmap == null) return;
                 float progress = (float) blurSeekBar.getProgress();
                 blurImageView.setImageBitmap(blurBitmap(StorageUtils.croppedBitmap, progress));
             }
@@ -610,7 +609,7 @@ public int borderWidth= 2;
         textBubble = (TextView) findViewById(R.id.textbubble);
         textEditButtonText = (TextView) findViewById(R.id.txtButtonText);
         LinearLayout doneButtonLayout = (LinearLayout) findViewById(R.id.LL_Done);
-        textLayout = (LinearLayout) findViewById(R.id.LL_AddText);
+        addTextLayout = (LinearLayout) findViewById(R.id.LL_AddText);
         textMainLayout = (LinearLayout) findViewById(R.id.LL_TextMainLayout);
         textOpacityFragmentLayout = (LinearLayout) findViewById(R.id.fragment_TextOpacity);
         textEditButtonText.setText("Next");
@@ -868,7 +867,7 @@ public int borderWidth= 2;
                     return;
                 }
             }
-            case R.id.LL_Background_Pattern: {
+            case R.id.iv_Background_Pattern: {
                 nextButtonText.setText("Apply");
                 View view3 = secondaryView;
                 if (view3 == null) {
@@ -908,9 +907,9 @@ public int borderWidth= 2;
             case R.id.ic_clear_blur:
                 try {
                     blurAmount = 40;
-                    blurProgressText.setText(blurAmount + " %");
                     blurImageView.setImageBitmap(StorageUtils.blur
                             (StorageUtils.croppedBitmap, 1.0f, blurAmount));
+                    blurProgressText.setText(blurAmount + " %");
                 } catch (Exception ex) {
                 }
                 break;
@@ -1110,10 +1109,12 @@ public int borderWidth= 2;
                 dropShadowSeekBar.setVisibility(View.GONE);
                 borderSeekBar.setVisibility(View.GONE);
                 marginSeekBar.setVisibility(View.GONE);
-                // This assumes cropImageView holds a BitmapDrawable. There is no catch here.
+                // cropImageView holds a BitmapDrawable; with no source bitmap (the fallback in
+                // initViews) it has no bitmap and there is nothing to mirror.
                 // createBitmap maps the mirrored pixels back into the new bitmap's bounds, so no
                 // translate step is needed.
                 Bitmap bitmap = ((BitmapDrawable) cropImageView.getDrawable()).getBitmap();
+                if (bitmap == null) break;
                 Matrix matrix = new Matrix();
                 matrix.preScale(-1.0f, 1.0f);
                 cropImageView.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
@@ -1130,6 +1131,7 @@ public int borderWidth= 2;
                 borderSeekBar.setVisibility(View.GONE);
                 marginSeekBar.setVisibility(View.GONE);
                 Bitmap bitmap = ((BitmapDrawable) cropImageView.getDrawable()).getBitmap();
+                if (bitmap == null) break;
                 Matrix matrix = new Matrix();
                 // A -1 y scale mirrors top to bottom. Applying it twice restores the image.
                 matrix.preScale(1.0f, -1.0f);
@@ -1175,6 +1177,7 @@ public int borderWidth= 2;
                 // A 90-degree rotation swaps width and height, e.g. 1080x720 becomes 720x1080.
                 // Repeated taps turn the image further each time.
                 Bitmap bitmap = ((BitmapDrawable) cropImageView.getDrawable()).getBitmap();
+                if (bitmap == null) break;
                 Matrix matrix = new Matrix();
                 matrix.setRotate(90.0f);
                 cropImageView.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
@@ -1204,11 +1207,11 @@ public int borderWidth= 2;
                         dialog.dismiss();
                     }
                 });
-                // The back button finishes the whole editor activity, not just the dialog.
+                // The back button closes only the dialog; the editor and its edits stay.
                 backImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finish();
+                        dialog.dismiss();
                     }
                 });
                 break;
@@ -1231,6 +1234,10 @@ public int borderWidth= 2;
         // The static context must be set before initViews runs, because initViews calls flyIn, and
         // every animation helper loads its animation through this field.
         context = this;
+        // A new screen opens with no panel shown; the static panel state may still name the views
+        // of an editor closed earlier, whose animations would never end.
+        activeView = null;
+        secondaryView = null;
         setContentView(R.layout.square_fragment_main);
         initViews();
 

@@ -158,10 +158,9 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // This clears the listener on whatever animation was loaded last into the shared
-                // static field. That is this one only if no other panel animation started
-                // meanwhile.
-                Squre_crop_activity.animation.setAnimationListener(null);
+                // Clears this animation's own listener, not that of the one loaded last into the
+                // shared static field, which may still have to run its end handling.
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 // Hiding before the end would cut the slide-out short.
                 view.setVisibility(View.GONE);
@@ -189,7 +188,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Squre_crop_activity.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
                 // thirdPanel is cleared only when the slide-out ends. Until then, click handlers
@@ -342,7 +341,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Squre_crop_activity.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
 
@@ -369,7 +368,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Squre_crop_activity.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 outView.clearAnimation();
                 outView.setVisibility(View.GONE);
                 flyIn(inView);
@@ -413,7 +412,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Squre_crop_activity.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 outView.clearAnimation();
                 outView.setVisibility(View.GONE);
                 flyIn(inView);
@@ -444,7 +443,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Squre_crop_activity.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
 
@@ -623,6 +622,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 // The blur runs only when the thumb is released. Each call creates a RenderScript
                 // context and a full-size output bitmap, which is too heavy for every progress
                 // tick.
+                if (StorageUtils.croppedBitmap == null) return;
                 float f = (float) blurSeekBar.getProgress();
                 Bitmap bitmap = blurBitmap(StorageUtils.croppedBitmap, f);
                 blurImageView.setImageBitmap(bitmap);
@@ -1155,9 +1155,10 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 borderSeekBar.setVisibility(View.GONE);
                 marginSeekBar.setVisibility(View.GONE);
 
-                // This requires cropImageView to hold a BitmapDrawable; no exception handling
-                // surrounds it here. Mirroring twice restores the original image.
+                // cropImageView holds a BitmapDrawable; with no photo (the fallback in initViews) it
+                // has no bitmap and there is nothing to mirror. Mirroring twice restores the image.
                 Bitmap originalBitmap = ((BitmapDrawable) cropImageView.getDrawable()).getBitmap();
+                if (originalBitmap == null) break;
                 Matrix matrix = new Matrix();
 
                 matrix.preScale(-1.0f, 1.0f);
@@ -1179,6 +1180,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 marginSeekBar.setVisibility(View.GONE);
 
                 Bitmap drawingBitmap = ((BitmapDrawable) cropImageView.getDrawable()).getBitmap();
+                if (drawingBitmap == null) break;
                 Matrix matrix = new Matrix();
 
                 // A vertical mirror; as with the horizontal flip, a second press undoes it.
@@ -1251,6 +1253,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 blurSeekBar.setVisibility(View.GONE);
 
                 Bitmap bitmap = ((BitmapDrawable) cropImageView.getDrawable()).getBitmap();
+                if (bitmap == null) break;
                 Matrix rotateMatrix = new Matrix();
 
                 rotateMatrix.setRotate(90f);
@@ -1296,10 +1299,10 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 try {
 
                     // Re-blurs from originalBitmap at radius 40. Any exception leaves the previous
-                    // image in place.
+                    // image and label in place.
                     blurRadius = 40;
-                    blurValueText.setText(blurRadius + " %");
                     blurImageView.setImageBitmap(StorageUtils.blur(StorageUtils.croppedBitmap, 1, blurRadius));
+                    blurValueText.setText(blurRadius + " %");
                 } catch (Exception e) {
 
                 }
@@ -1373,8 +1376,8 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 });
                 imageView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        // Back finishes the whole activity, not only the dialog.
-                        finish();
+                        // Back closes only the dialog; the editor and its edits stay.
+                        dialog.dismiss();
                     }
                 });
 
@@ -1389,6 +1392,10 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
         setContentView(R.layout.square_activity_crop);
         // The static instance is replaced each time the activity is created.
         instance = Squre_crop_activity.this;
+        // A new screen opens with no panel shown; the static panel state may still name the views
+        // of an editor closed earlier, whose animations would never end.
+        activePanel = null;
+        thirdPanel = null;
         // Must come before initViews, which sizes the square frame from this width.
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
