@@ -433,6 +433,11 @@ public class SquareEditorTest {
         assertEquals(View.VISIBLE, curves.getVisibility());
         curves.performItemClick(null, 3, 3);
         assertNotEquals(start, curve.getRgbCompositeControlPoints()[1].y, 0.001f);
+        // The open menu's tool closes it; the next tap opens it again.
+        click(filters, R.id.iv_Curve);
+        assertEquals(View.GONE, curves.getVisibility());
+        click(filters, R.id.iv_Curve);
+        assertEquals(View.VISIBLE, curves.getVisibility());
 
         click(filters, R.id.iv_blender);
         HListView blends = filters.findViewById(R.id.blend_List);
@@ -444,12 +449,15 @@ public class SquareEditorTest {
         SeekBar seek = filters.findViewById(R.id.seekbar);
         TextView value = filters.findViewById(R.id.txtProgressValue);
         click(filters, R.id.iv_Brightness);
+        // Selecting a tool shows its stored value and leaves it as it was.
+        assertEquals("50", value.getText().toString());
         seek.setProgress(30);
         assertEquals("50", value.getText().toString());
         assertEquals(0f, ((GPUImageBrightnessFilter) filter(filters, GPUImageBrightnessFilter.class)).getBrightness(), 0.01f);
         seek.setProgress(50);
         assertEquals(0.4f, ((GPUImageBrightnessFilter) filter(filters, GPUImageBrightnessFilter.class)).getBrightness(), 0.01f);
         click(filters, R.id.iv_Contrast);
+        assertEquals(View.VISIBLE, filters.findViewById(R.id.fragment_Blur).getVisibility());
         seek.setProgress(0);
         assertEquals(0.4f, ((GPUImageContrastFilter) filter(filters, GPUImageContrastFilter.class)).getContrast(), 0.01f);
         click(filters, R.id.iv_Saturation);
@@ -463,6 +471,7 @@ public class SquareEditorTest {
         assertEquals(0.2f, ((GPUImageVignetteFilter) filter(filters, GPUImageVignetteFilter.class)).getVignetteStart(), 0.01f);
         click(filters, R.id.ic_clear);
         assertEquals("75", value.getText().toString());
+        assertEquals(0.75f, ((GPUImageVignetteFilter) filter(filters, GPUImageVignetteFilter.class)).getVignetteStart(), 0.01f);
 
         click(filters, R.id.imgReset);
         SweetAlertDialog ask = (SweetAlertDialog) ShadowDialog.getLatestDialog();
@@ -494,5 +503,20 @@ public class SquareEditorTest {
         Intent share = shadowOf(filters).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotOpenItsFileEndsTheDialog() throws Exception {
+        Squre_crop_activity editor = open();
+        Squre_Filtering filters = next(editor);
+        // A file stands where the gallery folder goes, so the image file cannot be opened.
+        File gallery = AppHost.appFolder("Gallery");
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile());
+        shadowOf(filters).clearNextStartedActivities();
+        click(filters, R.id.imgButtonImage);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(filters).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 }

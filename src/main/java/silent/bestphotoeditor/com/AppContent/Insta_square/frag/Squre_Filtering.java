@@ -41,8 +41,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Random;
 
@@ -164,8 +162,8 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 	ImageView curveIcon, contrastIcon, brightnessIcon, vignetteIcon,
 			saturationIcon, sharpnessIcon,blendIcon;
 	/**
-	 * Set in onCreate. The static animation helpers load their animations with it, so they must
-	 * not run before onCreate.
+	 * Set in onCreate and cleared in onDestroy. The static animation helpers load their animations
+	 * with it, so they must not run before onCreate.
 	 */
 	private static Context appContext;
 
@@ -398,9 +396,9 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 
 	/**
 	 * Writes the bitmap into "Best Photo Editor/Gallery" on external storage, opens the share
-	 * screen and adds a media store entry. Returns the file path. Returns "" when a
-	 * NullPointerException reaches the outer catch or the date parse fails; in the second case the
-	 * file is already written.
+	 * screen and adds a media store entry. Returns the file path. Returns "" when the write fails
+	 * or a NullPointerException (a stream that could not be opened) reaches the outer catch; the
+	 * progress dialog is then dismissed and no share screen opens.
 	 */
 	public String saveBitmap(Bitmap bitmap, String FileName, Bitmap.CompressFormat Format)
 	{
@@ -440,6 +438,13 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 				Log.e("Success", "Final Image Saved - " + FileName);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed write is no save: close the stream, end the dialog and return "".
+				try {
+					fo.close();
+				} catch (IOException closeFailed) {
+				}
+				progressDialog.dismiss();
+				return "";
 			}
 
 			try {
@@ -462,8 +467,8 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 
 					// register the saved file in the media store
 					ContentValues image = new ContentValues();
-					String timeStamp = (new SimpleDateFormat("MMMM dd, yyyy")).format(new SimpleDateFormat(
-							"dd/MM/yyyy").parse("04/05/2010"));
+					// in seconds, as the media store keeps it
+					long timeStamp = System.currentTimeMillis() / 1000;
 					image.put(MediaStore.Images.ImageColumns.TITLE, FileName);
 					image.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, FileName);
 					image.put(MediaStore.Images.ImageColumns.DESCRIPTION, FileName);
@@ -492,15 +497,11 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 			{
 				// a missing dialog or crop screen is ignored
 			}
-			catch (ParseException e1)
-			{
-				e1.printStackTrace();
-				return "";
-			}
 		}
 		catch(NullPointerException npe)
 		{
 			Log.e("error","SAve to disk");
+			progressDialog.dismiss();
 			return "";
 		}
 		return f.getPath().toString();
@@ -529,18 +530,18 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 				blurLayout.setVisibility(View.GONE);
 				menuState = 2;
 			}
-			if (menuState == 2) {
+			else if (menuState == 2) {
 				SingleflyOut(blendList);
-				curveList.setVisibility(View.VISIBLE);
+				curveList.setVisibility(View.GONE);
 				blurLayout.setVisibility(View.GONE);
 				menuState = 0;
 			}
-			if (menuState == 3) {
+			else if (menuState == 3) {
 				crossFadeTo(blurLayout, blendList);
 				curveList.setVisibility(View.GONE);
 				menuState = 2;
 			}
-			if (menuState == 0) {
+			else if (menuState == 0) {
 				curveList.setVisibility(View.GONE);
 				blurLayout.setVisibility(View.GONE);
 				blendList.setVisibility(View.VISIBLE);
@@ -556,17 +557,17 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 				blurLayout.setVisibility(View.GONE);
 				menuState = 0;
 			}
-			if (menuState == 2) {
+			else if (menuState == 2) {
 				crossFadeTo(blendList, curveList);
 				blurLayout.setVisibility(View.GONE);
 				menuState = 1;
 			}
-			if (menuState == 3) {
+			else if (menuState == 3) {
 				crossFadeTo(blurLayout, curveList);
 				blendList.setVisibility(View.GONE);
 				menuState = 1;
 			}
-			if (menuState == 0) {
+			else if (menuState == 0) {
 				blendList.setVisibility(View.GONE);
 				blurLayout.setVisibility(View.GONE);
 				curveList.setVisibility(View.VISIBLE);
@@ -582,18 +583,18 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 				blendList.setVisibility(View.GONE);
 				menuState = 3;
 			}
-			if (menuState == 2) {
+			else if (menuState == 2) {
 				crossFadeTo(blendList, blurLayout);
 				curveList.setVisibility(View.GONE);
 				menuState = 3;
 			}
-			if (menuState == 3) {
+			else if (menuState == 3) {
 				SingleflyOut(blurLayout);
 				curveList.setVisibility(View.GONE);
 				blendList.setVisibility(View.GONE);
 				menuState = 0;
 			}
-			if (menuState == 0) {
+			else if (menuState == 0) {
 				blendList.setVisibility(View.GONE);
 				curveList.setVisibility(View.GONE);
 				blurLayout.setVisibility(View.VISIBLE);
@@ -733,23 +734,23 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 			// to set the default values back again into the seekBar
 			switch (currentFilter) {
 			case "Contrast":
-				seekBar.setProgress(50);
+				seekBar.setProgress(30);
 				progressText.setText("50%");
 				break;
 			case "Brightness":
-				seekBar.setProgress(50);
+				seekBar.setProgress(30);
 				progressText.setText("50%");
 				break;
 			case "Saturation":
-				seekBar.setProgress(50);
+				seekBar.setProgress(30);
 				progressText.setText("50%");
 				break;
 			case "Vignette":
-				seekBar.setProgress(75);
+				seekBar.setProgress(55);
 				progressText.setText("75");
 				break;
 			case "Sharpness":
-				seekBar.setProgress(50);
+				seekBar.setProgress(30);
 				progressText.setText("50%");
 				break;
 			}
@@ -782,7 +783,6 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 			}
 
 			gpuImageView.requestRender();
-			menuState = 1;
 			break;
 
 		case R.id.imgButtonAdd:
@@ -811,11 +811,13 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 
 						@Override
 						public void onClick(SweetAlertDialog dialog) {
-							// Restores the original image and the default progress values, then
-							// rebuilds every filter. This also returns the curve and the blend
-							// image to item 0.
-							gpuImageView.setImage(StorageUtils.resultBitmap);
+							// Restores the original image (sourceBitmap: after a save resultBitmap
+							// holds the saved result) and the default progress values, then
+							// rebuilds every filter. This also returns the curve, its list
+							// selection and the blend image to item 0.
+							gpuImageView.setImage(sourceBitmap);
 							selectedCurve = 0;
+							((FilterAdapter) curveList.getAdapter()).setSelectedIndex(0);
 							brightnessProgress = 50;
 							contrastProgress = 50;
 							saturationProgress = 50;
@@ -832,72 +834,83 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 			// selecting the contrast tool here
 			highlightIcon(contrastIcon);
 
-			//selecting the filter tool here
-			selectTool("BlurFragment");
+			//selecting the filter tool here; from another slider tool the open panel stays
+			if (menuState != 3 || currentFilter.equals("Contrast")) {
+				selectTool("BlurFragment");
+			}
 
-			currentFilter = "Contrast";
-			seekBar.setProgress(contrastProgress);
+			// No tool is chosen while the max changes, so a position it clamps is not stored.
+			currentFilter = "";
 			// With the +20 offset in onProgressChanged, the stored contrast value spans 20 to 70.
 			seekBar.setMax(50);
+			currentFilter = "Contrast";
+			seekBar.setProgress(contrastProgress - 20);
 			progressText.setText(""+contrastProgress);
-			menuState = 3;
 			break;
 
 		case R.id.iv_Brightness:
 			// selecting the brightness tool here
 			highlightIcon(brightnessIcon);
 
-			//selecting the filter tool here
-			selectTool("BlurFragment");
+			//selecting the filter tool here; from another slider tool the open panel stays
+			if (menuState != 3 || currentFilter.equals("Brightness")) {
+				selectTool("BlurFragment");
+			}
 
-			currentFilter = "Brightness";
-			seekBar.setProgress(brightnessProgress);
+			currentFilter = "";
 			seekBar.setMax(50);
+			currentFilter = "Brightness";
+			seekBar.setProgress(brightnessProgress - 20);
 			progressText.setText(""+brightnessProgress);
-			menuState = 3;
 			break;
 
 		case R.id.iv_Saturation:
 			// selecting the saturation tool here
 			highlightIcon(saturationIcon);
 
-			//selecting the filter tool here
-			selectTool("BlurFragment");
+			//selecting the filter tool here; from another slider tool the open panel stays
+			if (menuState != 3 || currentFilter.equals("Saturation")) {
+				selectTool("BlurFragment");
+			}
 
-			currentFilter = "Saturation";
-			seekBar.setProgress(saturationProgress);
+			currentFilter = "";
 			seekBar.setMax(50);
+			currentFilter = "Saturation";
+			seekBar.setProgress(saturationProgress - 20);
 			progressText.setText(""+saturationProgress);
-			menuState = 3;
 			break;
 
 		case R.id.iv_Vignette:
 			// selecting the vignette tool here
 			highlightIcon(vignetteIcon);
 
-			//selecting the filter tool here
-			selectTool("BlurFragment");
+			//selecting the filter tool here; from another slider tool the open panel stays
+			if (menuState != 3 || currentFilter.equals("Vignette")) {
+				selectTool("BlurFragment");
+			}
 
-			currentFilter = "Vignette";
-			seekBar.setProgress(vignetteProgress);
+			currentFilter = "";
 			// Vignette has a larger max, so its stored value spans 20 to 95.
 			seekBar.setMax(75);
+			currentFilter = "Vignette";
+			seekBar.setProgress(vignetteProgress - 20);
 			progressText.setText(""+vignetteProgress);
-			menuState = 3;
 			break;
 
 		case R.id.iv_Sharpness:
 			// selecting the sharpness tool here
 			highlightIcon(sharpnessIcon);
 
-			//selecting the filter tool here
-			selectTool("BlurFragment");
+			//selecting the filter tool here; from another slider tool the open panel stays
+			if (menuState != 3 || currentFilter.equals("Sharpness")) {
+				selectTool("BlurFragment");
+			}
 
-			currentFilter = "Sharpness";
-			seekBar.setProgress(sharpnessProgress);
+			currentFilter = "";
 			seekBar.setMax(50);
+			currentFilter = "Sharpness";
+			seekBar.setProgress(sharpnessProgress - 20);
 			progressText.setText(""+sharpnessProgress);
-			menuState = 3;
 			break;
 
 		case R.id.iv_blender:
@@ -927,7 +940,6 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 			}
 
 			gpuImageView.requestRender();
-			menuState = 2;
 			break;
 		}
 	}
@@ -973,6 +985,19 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 		} catch (final Exception e) {
 			// Any setup failure is only logged, and the activity stays open.
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Let go of this screen and its views, unless a newer instance has taken the fields.
+		if (appContext == this) {
+			appContext = null;
+			imageButton = resetButton = null;
+			blurLayout = null;
+			curveList = blendList = null;
+			filterMenuView = null;
 		}
 	}
 
