@@ -1,5 +1,6 @@
 // Stand-in for Facebook Audience Network (com.facebook.ads.InterstitialAd): never fills; loadAd reports
-// onError (no fill) on the main thread, isAdLoaded stays false and show does nothing.
+// onError (no fill) on the main thread, isAdLoaded stays false and show does nothing; after destroy no
+// callback comes.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -33,5 +34,9 @@ public class InterstitialAd implements Ad {
 
     public boolean show() {
         return false;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

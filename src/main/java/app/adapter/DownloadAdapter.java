@@ -59,6 +59,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                             startDownload(pendingPositions.get(0));
                         } else {
                             downloading = false;
+                            DSLR_Filter_Activity.instance.unregisterReceiver(this);
                         }
                         notifyDataSetChanged();
                         PhotoFilterEditorFragment.abcAdapter.notifyDataSetChanged();
@@ -71,8 +72,22 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     request.setDescription("Download failed");
+                    // A failed download leaves the queue as a completed one does.
+                    try {
+                        pendingPositions.remove(0);
+                        if (pendingPositions.size() != 0) {
+                            startDownload(pendingPositions.get(0));
+                        } else {
+                            downloading = false;
+                            DSLR_Filter_Activity.instance.unregisterReceiver(this);
+                        }
+                        notifyDataSetChanged();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
+            cursor.close();
         }
     };
 
@@ -104,7 +119,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                         items.get(pos).getFileName())));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadId = downloadManager.enqueue(request);
-        DSLR_Filter_Activity.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Override
@@ -140,10 +154,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                     if (!downloading) {
                         downloading = true;
                         startDownload(tags);
+                        // One receiver serves the whole queue; it is unregistered when the queue empties.
+                        DSLR_Filter_Activity.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     }
                     holder.progressLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloading = false;
+                    pendingPositions.clear();
                 }
             }
         });

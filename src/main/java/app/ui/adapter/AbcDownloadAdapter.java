@@ -41,7 +41,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
     long downloadId;
     DownloadManager.Request downloadRequest;
     /**
-     * True from the first queued download until the queue empties after a successful download.
+     * True from the first queued download until the queue empties after a download ends.
      */
     boolean downloading = false;
     /**
@@ -74,6 +74,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
                             startDownload(pendingIds.get(0));
                         } else {
                             downloading = false;
+                            Photo_Editore_Activity.activityInstance.unregisterReceiver(this);
                         }
                         notifyDataSetChanged();
                         // Also refreshes the shared adapter in Photo_Editore_Activity so the new
@@ -87,8 +88,22 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
                     }
                 } else if (c.getInt(columnIndex) == 16) {
                     downloadRequest.setDescription("Download failed");
+                    // A failed download leaves the queue as a completed one does.
+                    try {
+                        pendingIds.remove(0);
+                        if (pendingIds.size() != 0) {
+                            startDownload(pendingIds.get(0));
+                        } else {
+                            downloading = false;
+                            Photo_Editore_Activity.activityInstance.unregisterReceiver(this);
+                        }
+                        notifyDataSetChanged();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
+            c.close();
         }
     };
 
@@ -111,7 +126,6 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
         this.downloadRequest.setNotificationVisibility(1);
         // Overwritten on every start. The receiver matches only the latest id.
         this.downloadId = this.downloadManager.enqueue(this.downloadRequest);
-        Photo_Editore_Activity.activityInstance.registerReceiver(this.downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
     }
 
     public AbcDownloadAdapter(ArrayList<AbcCategory> categories, Context context) {
@@ -160,10 +174,14 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
                     if (!downloading) {
                         downloading = true;
                         startDownload(pos);
+                        // One receiver serves the whole queue; it is unregistered when the queue empties.
+                        Photo_Editore_Activity.activityInstance.registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
                     }
                     holder.progressLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloading = false;
+                    pendingIds.clear();
                 }
             }
         });

@@ -251,4 +251,25 @@ public final class AppHost {
             Bitmap getBitmap(ContentResolver resolver, Uri uri);
         }
     }
+
+    /** Fails every queued download not yet ended, as DownloadManager reports a failure, and broadcasts each. */
+    public static void failDownloads(Context context) {
+        ShadowDownloadManager shadow = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id <= shadow.getRequestCount(); id++) {
+            DownloadManager.Request request = shadow.getRequest(id);
+            if (request != null && shadowOf(request).getStatus() != DownloadManager.STATUS_SUCCESSFUL
+                    && shadowOf(request).getStatus() != DownloadManager.STATUS_FAILED) {
+                shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+                context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+                ShadowLooper.idleMainLooper();
+            }
+        }
+    }
+
+    /** How many receivers of finished downloads are registered. */
+    public static int downloadReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -34,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +147,18 @@ public class CollageTest {
         assertEquals("Family (1)", label(grid, 1));
         assertNotNull(((ImageView) cell(grid, 1).getChildAt(0)).getDrawable());
         assertEquals("(0/9)", text(gallery, R.id.txtCount));
+    }
+
+    @Test
+    public void closingWhileTheAdLoadsDismissesItsDialog() {
+        Main_Activity home = AppHost.home().get();
+        home.findViewById(R.id.ll_Collage).performClick();
+        ActivityController<GalleryActivity> gallery =
+                Robolectric.buildActivity(GalleryActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        gallery.destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -362,6 +362,18 @@ public class DslrEditorTest {
         assertTrue(AppHost.appFolder("ABCs/Love/love_b.png").exists());
         assertEquals(View.GONE, row(images, 1).findViewById(R.id.download_icon).getVisibility());
         assertEquals(View.GONE, row(images, 1).findViewById(R.id.LL_Progress).getVisibility());
+        assertEquals(0, AppHost.downloadReceivers());
+
+        // A failed download moves the queue on as a completed one does, and a later tap starts again.
+        row(images, 0).findViewById(R.id.imgPIPFramePreview).performClick();
+        row(images, 1).findViewById(R.id.imgPIPFramePreview).performClick();
+        AppHost.failDownloads(editor);
+        idle();
+        assertEquals(4, shadowOf(manager).getRequestCount());
+        assertEquals(View.GONE, row(images, 1).findViewById(R.id.LL_Progress).getVisibility());
+        row(images, 0).findViewById(R.id.imgPIPFramePreview).performClick();
+        assertEquals(5, shadowOf(manager).getRequestCount());
+        assertEquals(1, AppHost.downloadReceivers());
     }
 
     @Test

@@ -374,6 +374,18 @@ public class PhotoEditorTest {
             assertEquals(View.GONE, row.findViewById(R.id.LL_Progress).getVisibility());
             assertNotNull(((ImageView) row.findViewById(R.id.imgPIPFramePreview)).getDrawable());
         }
+        assertEquals(0, AppHost.downloadReceivers());
+
+        // A failed download moves the queue on as a completed one does, and a later tap starts again.
+        preview.performClick();
+        abcs.getChildAt(1).findViewById(R.id.imgPIPFramePreview).performClick();
+        AppHost.failDownloads(editor);
+        idle();
+        assertEquals(4, shadowOf(manager).getRequestCount());
+        assertEquals(View.GONE, abcs.getChildAt(1).findViewById(R.id.LL_Progress).getVisibility());
+        preview.performClick();
+        assertEquals(5, shadowOf(manager).getRequestCount());
+        assertEquals(1, AppHost.downloadReceivers());
     }
 
     @Test
@@ -394,6 +406,8 @@ public class PhotoEditorTest {
         assertEquals("Free", button.getText().toString());
         button.performClick();
         assertEquals("Please Wait ...", button.getText().toString());
+        // A second tap while it downloads starts nothing more.
+        button.performClick();
         DownloadManager manager = (DownloadManager) editor.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         AppHost.completeDownloads(editor);
@@ -402,8 +416,22 @@ public class PhotoEditorTest {
         assertTrue(AppHost.appFolder("Stickers/Hearts/hearts_1.png").isFile());
         assertTrue(AppHost.appFolder("Stickers/Hearts/hearts_2.png").isFile());
         assertFalse(AppHost.appFolder("Stickers/temp/Hearts").exists());
+        assertEquals(0, AppHost.downloadReceivers());
         button.performClick();
         assertEquals(1, shadowOf(manager).getRequestCount());
+
+        // A pack whose name has a space is saved and unpacked under the name with %20 for the space.
+        try (var db = editor.openOrCreateDatabase("Shayari.db", 0, null)) {
+            db.execSQL("INSERT INTO Sticker VALUES ('Love Hearts', 'hearts_1.png')");
+        }
+        button.setText("Free");
+        Fragment_xpro_download_container.showCategory("Love Hearts");
+        AppHost.waitFor(() -> promo.getDrawable() != null);
+        button.performClick();
+        AppHost.completeDownloads(editor);
+        idle();
+        assertEquals("Complete", button.getText().toString());
+        assertTrue(AppHost.appFolder("Stickers/Love%20Hearts/hearts_1.png").isFile());
     }
 
     @Test

@@ -235,7 +235,9 @@ public class GalleryActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        this.loadingDialog.dismiss();
         if (this.fbInterstitialAd != null) {
+            this.fbInterstitialAd.destroy();
             this.fbInterstitialAd = null;
         }
 
@@ -266,7 +268,7 @@ public class GalleryActivity extends BaseActivity
         albums = new ArrayList<>();
         List<Integer> albumIds = new ArrayList<>();
         ContentResolver contentResolver = getContentResolver();
-        Cursor imageCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.ORIENTATION}, "1) GROUP BY 1,(2", null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        Cursor imageCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.ORIENTATION}, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         if (imageCursor != null) {
             int bucketNameIdx = imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
             int bucketIdIdx = imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);

@@ -1756,7 +1756,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 public void onClick(View v) {
                     try {
                         String categoryName = stickers.get(position).getCategory().trim();
-                        categoryName.replaceAll(" ", "%20");
+                        categoryName = categoryName.replaceAll(" ", "%20");
                         if (StorageUtils.containsFile(categoryName, "favicon.png")) {
                             setupStickerList(categoryName);
                             swapViews(stickerCategoryRecycler, stickerRecycler);

@@ -185,6 +185,7 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
         downloadId = downloadManager.enqueue(downloadRequest);
 
 
+        // Registered while this download runs; the receiver unregisters itself when it ends.
         Photo_Editore_Activity.activityInstance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         downloadButton.setVisibility(View.VISIBLE);
     }
@@ -205,6 +206,7 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
                     case DownloadManager.STATUS_FAILED: {
 
                         downloadRequest.setDescription("Download failed");
+                        Photo_Editore_Activity.activityInstance.unregisterReceiver(this);
 
                         downloadButton.setVisibility(View.VISIBLE);
                         // Resetting the text to "Free" lets onClick start a new download.
@@ -220,13 +222,14 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL: {
 
+                        Photo_Editore_Activity.activityInstance.unregisterReceiver(this);
                         try {
                             // onClick compares against this exact text, case-insensitively, to
                             // stop further downloads.
                             downloadButton.setText("Complete");
                             downloadRequest.setDescription("Please Wait ...");
                             String categoryName = categoryNameText.getText().toString().trim();
-                            categoryName.replaceAll(" ", "%20");
+                            categoryName = categoryName.replaceAll(" ", "%20");
                             File downloadFile = new File(getExternalPath() + StorageUtils.appFolder + "Stickers/temp/" + categoryName);
                             String destinationFile = getExternalPath() + StorageUtils.appFolder + "Stickers/" + categoryName;
 
@@ -255,6 +258,7 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
                     break;
                 }
             }
+            cursor.close();
         }
     };
 
@@ -290,11 +294,22 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A download still running keeps its receiver registered until here.
+        try {
+            Photo_Editore_Activity.activityInstance.unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+        }
+    }
+
 
     @Override
     public void onClick(View v) {
         // The button text doubles as the download state.
-        if(!downloadButton.getText().toString().equalsIgnoreCase("Complete"))
+        if(!downloadButton.getText().toString().equalsIgnoreCase("Complete")
+                && !downloadButton.getText().toString().equals("Please Wait ..."))
         {
             downloadButton.setText("Please Wait ...");
             startDownload();

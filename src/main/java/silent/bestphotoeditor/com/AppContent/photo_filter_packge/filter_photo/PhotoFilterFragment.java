@@ -2110,7 +2110,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     try {
 
                         String folderName = items.get(i).getCategory().trim();
-                        folderName.replaceAll(" ", "%20");
+                        folderName = folderName.replaceAll(" ", "%20");
 
                         // A category whose icon is on disk opens its local stickers. Otherwise the
                         // main container is swapped for the download container, showing this
