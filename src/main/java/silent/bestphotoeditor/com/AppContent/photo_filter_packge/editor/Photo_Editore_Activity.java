@@ -1738,18 +1738,17 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         @Override
         public void onBindViewHolder(StickerCategoryViewHolder holder, final int position) {
             holder.previewImage.setTag("" + position);
-            // The folder on disk has the plain name, as the download page stores it; spaces become
-            // %20 only in the download URL. A favicon already on disk is shown from there, and the
-            // download icon is hidden.
-            String category = stickers.get(position).getCategory().trim();
+            // Spaces become %20 for both the folder lookup and the download URL. A favicon already
+            // on disk is shown from there, and the download icon is hidden.
+            String category = stickers.get(position).getCategory().trim().replaceAll(" ", "%20");
             holder.downloadIcon.setVisibility(View.VISIBLE);
             if (StorageUtils.containsFile(category, "favicon.png")) {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
                         .toString() + StorageUtils.appFolder + "Stickers/" + category + "/favicon.png")));
             } else {
-                Picasso.with(context).load(urlBuilder.getBaseUrl() + StorageUtils.stickersUrlPath
-                        + category.replaceAll(" ", "%20") + "/favicon.png").into(holder.previewImage);
+                Picasso.with(context).load(urlBuilder.getBaseUrl() + StorageUtils.stickersUrlPath + category
+                        + "/favicon.png").into(holder.previewImage);
             }
             holder.previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override

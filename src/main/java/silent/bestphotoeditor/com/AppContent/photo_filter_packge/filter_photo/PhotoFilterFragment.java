@@ -2081,9 +2081,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int i) {
             stickerViewHolder.previewImage.setTag("" + i);
-            // The folder on disk has the plain name, as the download page stores it; spaces become
-            // %20 only in the download URL.
-            String folderName = items.get(i).getCategory().trim();
+            String folderName = items.get(i).getCategory().trim().replaceAll(" ", "%20");
 
             // Holders are recycled, so the download icon is shown again before deciding whether to
             // hide it for this row.
@@ -2100,7 +2098,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
             }else{
                 Picasso.with(context)
                         .load(baseUrlProvider.getBaseUrl()
-                                + StorageUtils.stickersUrlPath + folderName.replaceAll(" ", "%20") + "/favicon.png")
+                                + StorageUtils.stickersUrlPath + folderName + "/favicon.png")
                         .into(stickerViewHolder.previewImage);
             }
 
