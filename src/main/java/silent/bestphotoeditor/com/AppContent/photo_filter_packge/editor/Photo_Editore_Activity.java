@@ -127,7 +127,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     public static Bitmap selectedStickerBitmap;
     private static InterstitialAd interstitialAd;
     public static AppCompatActivity activityInstance;
-    public static Bitmap originalBitmap;
+    public static Bitmap blendBitmap;
     public static RecyclerView abcRecycler;
     public static RecyclerView abcCategoryRecycler;
     public static int pendingAction;
@@ -260,8 +260,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     ArrayList<StickerItem> stickerItems = new ArrayList<>();
 
     private void setupAbcCategories() {
-        // Orientation 0 is horizontal.
-        horizontalLayoutManager = new LinearLayoutManager(this, 0, false);
+        horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         abcCategoryRecycler.setLayoutManager(horizontalLayoutManager);
         abcCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
         ArrayList<AbcCategory> categoryLst = new ArrayList<>();
@@ -276,10 +275,10 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
             public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> adapterView, View view,
                                     int position, long id) {
                 // The position indexes imageResources directly, so the blend adapter must not
-                // offer more than its 18 entries. The picked image replaces originalBitmap, which
+                // offer more than its 18 entries. The picked image replaces blendBitmap, which
                 // BlendTask later fades.
-                originalBitmap = BitmapFactory.decodeResource(getResources(), imageResources[position]);
-                blendEffect.setBitmap(originalBitmap);
+                blendBitmap = BitmapFactory.decodeResource(getResources(), imageResources[position]);
+                blendEffect.setBitmap(blendBitmap);
                 gpuImageView.setFilter(filterGroup);
             }
         });
@@ -357,9 +356,9 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         levelEffect.setMin(0.0f, 3.0f, 1.0f);
         levelFilter = new FilterRegistry.FilterParameter(levelEffect);
 
-        originalBitmap = BitmapFactory.decodeResource(getResources(), imageResources[0]);
+        blendBitmap = BitmapFactory.decodeResource(getResources(), imageResources[0]);
         blendEffect = new GPUImageScreenBlendFilter();
-        blendEffect.setBitmap(originalBitmap);
+        blendEffect.setBitmap(blendBitmap);
 
         // Effects run in the order added: the tone curve first and the blend overlay last, on top
         // of the adjusted image.
@@ -390,7 +389,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     }
 
     private void setupStickerCategories() {
-        horizontalLayoutManager = new LinearLayoutManager(this, 0, false);
+        horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickerCategoryRecycler.setLayoutManager(horizontalLayoutManager);
         stickerCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
         ArrayList<StickerCategory> categoryLst = new ArrayList<>();
@@ -424,7 +423,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                             if (stringBuilder == null) {
                                 stringBuilder = new StringBuilder("Color List:");
                             }
-                            stringBuilder.append("\r\n#" + Integer.toHexString(color.intValue()).toUpperCase());
+                            stringBuilder.append("\r\n#" + Integer.toHexString(color).toUpperCase());
                         }
                     }
                 }
@@ -592,7 +591,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 // Moves the view to the end of stickerViews unless it is already last. Only the
                 // list order changes here, not the child order in stickerContainer.
                 if (index != stickerViews.size() - 1) {
-                    stickerViews.add((StickerView) stickerViews.remove(index));
+                    stickerViews.add(stickerViews.remove(index));
                 }
             }
 
@@ -605,8 +604,8 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 currentStickerView.setInEdit(true);
             }
         });
-        // -1, -1 are MATCH_PARENT, so each sticker view covers the whole container.
-        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(stickerView);
         // The newest sticker becomes the one in edit mode, and the previous one leaves edit mode.
         setCurrentEdit(stickerView);
@@ -745,11 +744,11 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
             ByteArrayOutputStream outstr = new ByteArrayOutputStream();
             // The whole encoded image is held in memory and written to the file in one call below.
             b.compress(format, 100, outstr);
-            File file2 = new File(path + "/Best Photo Editor/Gallery/");
-            if (!file2.exists()) {
-                file2.mkdirs();
+            File galleryDir = new File(path + "/Best Photo Editor/Gallery/");
+            if (!galleryDir.exists()) {
+                galleryDir.mkdirs();
             }
-            file = new File(file2, strFileName);
+            file = new File(galleryDir, strFileName);
             try {
                 file.createNewFile();
             } catch (IOException e) {
@@ -789,15 +788,15 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 image.put("datetaken", "");
                 image.put("date_modified", "");
                 image.put("mime_type", "image/jpeg");
-                image.put("orientation", Integer.valueOf(0));
+                image.put("orientation", 0);
                 File parentFile = file.getParentFile();
                 String parentPath = parentFile.toString().toLowerCase();
                 String parentName = parentFile.getName().toLowerCase();
                 // The bucket id is the hashCode of the lower-cased folder path, so every image
                 // saved to this folder shares one bucket.
-                image.put("bucket_id", Integer.valueOf(parentPath.hashCode()));
+                image.put("bucket_id", parentPath.hashCode());
                 image.put("bucket_display_name", parentName);
-                image.put("_size", Long.valueOf(file.length()));
+                image.put("_size", file.length());
                 image.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
                 // Once the MediaStore row is inserted, the UI thread dismisses the dialog, starts
@@ -819,7 +818,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
             Log.e("error", "SAve to disk");
             return "";
         }
-        return file.getPath().toString();
+        return file.getPath();
     }
 
     @Override
@@ -829,7 +828,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     }
 
     public void setupAbcList(String category) {
-        horizontalLayoutManager = new LinearLayoutManager(this, 0, false);
+        horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         abcRecycler.setLayoutManager(horizontalLayoutManager);
         abcRecycler.setItemAnimator(new DefaultItemAnimator());
         ArrayList<AbcCategory> abcLst = new ArrayList<>();
@@ -857,12 +856,12 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     }
                 }
             }
-            stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+            stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             stickerRecycler.setLayoutManager(stickerLayoutManager);
             stickerRecycler.setItemAnimator(new DefaultItemAnimator());
             stickerRecycler.setAdapter(new StickerAdapter(stickerLst, this));
         } else {
-            stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+            stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             stickerRecycler.setLayoutManager(stickerLayoutManager);
             stickerRecycler.setItemAnimator(new DefaultItemAnimator());
             stickerRecycler.setAdapter(new StickerAdapter(stickerLst, this));
@@ -872,9 +871,9 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK, and 124 is the request code used by the Text button. The bitmap is read
-        // from TextEditingActivity's static field.
-        if (resultCode == -1 && requestCode == 124) {
+        // 124 is the request code used by the Text button. The bitmap is read from
+        // TextEditingActivity's static field.
+        if (resultCode == RESULT_OK && requestCode == 124) {
             addStickerView(TextEditingActivity.bitmap);
         }
     }
@@ -882,7 +881,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, Main_Activity.class);
-        intent.setFlags(67141632);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -983,7 +982,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 new SaveImageTask().execute();
                 return;
             case R.id.imgReset:
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Are you sure?")
                         .setContentText("You want to Reset All Changes ...!")
                         .setCancelText("No")
@@ -1326,7 +1325,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_photoeditor);
         activityInstance = this;
-        originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_full_transperent);
+        blendBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_full_transperent);
         // Any exception during setup is only logged, which leaves the screen partly set up rather
         // than closed.
         try {
@@ -1528,7 +1527,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
 
     public void setupFontList() {
         fontNames = new ArrayList<>();
-        horizontalLayoutManager = new LinearLayoutManager(this, 0, false);
+        horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         fontsRecycler.setLayoutManager(horizontalLayoutManager);
         fontsRecycler.setItemAnimator(new DefaultItemAnimator());
         fontNames = new ArrayList<>();
@@ -1613,7 +1612,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
 
     public void setupMenu() {
         try {
-            menuView = ((LayoutInflater) getSystemService("layout_inflater"))
+            menuView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.photoeditor_final_image_menu, toolbarArea, false);
             toolbarArea.addView(menuView);
             LinearLayout LL_MainMenu = (LinearLayout) menuView.findViewById(R.id.LL_MainMenu);
@@ -1842,7 +1841,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
         protected String doInBackground(Object... inputs) {
             try {
                 // Fades the overlay picked in the blend list by the bar value, off the UI thread.
-                blendEffect.setBitmap(applyOpacity(originalBitmap, blendAmount));
+                blendEffect.setBitmap(applyOpacity(blendBitmap, blendAmount));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,6 +3,7 @@ package silent.bestphotoeditor.com.AppContent.photo_filter_packge.filter_photo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -127,7 +128,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
      */
     public static int downloadType;
     public static Bitmap stickerBitmap;
-    public static Bitmap originalBitmap;
+    public static Bitmap blendBitmap;
     public static RecyclerView stickerCategoryRecyclerView;
     public static RecyclerView fontsRecyclerView;
     public static RecyclerView stickerRecyclerView;
@@ -191,7 +192,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     TextEditDialog textEditDialog;
     // The drawing layer captured on the UI thread by SaveImageTask.onPreExecute, for captureDrawing.
     Bitmap drawingCapture;
-    android.app.ProgressDialog ProgressDialog;
+    ProgressDialog progressDialog;
     ArrayList<String> fontNames;
     FontAdapter fontAdapter;
     ImageView clearButton;
@@ -429,7 +430,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                     // sticker at the end. Only the order in stickerViews changes here; the child
                     // order in stickerContainer is left as it is. If the sticker is already last,
                     // nothing moves.
-                    stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(j));
+                    stickerViews.add(stickerViews.size(), stickerViews.remove(j));
                 }
             }
 
@@ -442,7 +443,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 currentSticker.setInEdit(true);
             }
         });
-        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(stickerView);
         setCurrentSticker(stickerView);
     }
@@ -521,8 +523,8 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    public static void setTextBubbleColor(int paramInt) {
-        textBubble.setTextColor(paramInt);
+    public static void setTextBubbleColor(int color) {
+        textBubble.setTextColor(color);
     }
 
 
@@ -618,12 +620,12 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view, int position, long id) {
-                // The picked image is stored in Photo_Editore_Activity.originalBitmap, which
+                // The picked image is stored in Photo_Editore_Activity.blendBitmap, which
                 // MarginTask later reads as the base for opacity changes. The position indexes
                 // filterThumbnailIds, so the blend adapter must list no more than its 18 entries,
                 // in the same order.
-                Photo_Editore_Activity.originalBitmap = BitmapFactory.decodeResource(getResources(), filterThumbnailIds[position]);
-                blendFilter.setBitmap(Photo_Editore_Activity.originalBitmap);
+                Photo_Editore_Activity.blendBitmap = BitmapFactory.decodeResource(getResources(), filterThumbnailIds[position]);
+                blendFilter.setBitmap(Photo_Editore_Activity.blendBitmap);
                 gpuImageView.setFilter(filterGroup);
             }
         });
@@ -704,10 +706,10 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         levelAdjuster = new FilterRegistry.FilterParameter(levelFilter);
 
         // The default blend image is index 0 of filterThumbnailIds. It is kept in this class's own
-        // originalBitmap, not in Photo_Editore_Activity.originalBitmap.
-        originalBitmap = BitmapFactory.decodeResource(getResources(), filterThumbnailIds[0]);
+        // blendBitmap, not in Photo_Editore_Activity.blendBitmap.
+        blendBitmap = BitmapFactory.decodeResource(getResources(), filterThumbnailIds[0]);
         blendFilter = new GPUImageScreenBlendFilter();
-        blendFilter.setBitmap(originalBitmap);
+        blendFilter.setBitmap(blendBitmap);
 
         filterGroup = new GPUImageFilterGroup();
 
@@ -798,11 +800,11 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             // PNG is lossless and ignores the quality value; JPEG uses it.
             imageToSave.compress(compressFormat, 100, outStream);
-            File SE_dir = new File(outer_path + "/Best Photo Editor/Gallery/");
+            File galleryDir = new File(outer_path + "/Best Photo Editor/Gallery/");
             // The folder is created on first save, including any missing parents.
-            if (!SE_dir.exists())
-                SE_dir.mkdirs();
-            file = new File(SE_dir, fileName);
+            if (!galleryDir.exists())
+                galleryDir.mkdirs();
+            file = new File(galleryDir, fileName);
             try {
                 file.createNewFile();
             } catch (IOException e1) {
@@ -829,28 +831,25 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 // not through the intent.
                 StorageUtils.resultBitmap = imageToSave;
                 final Intent share_intent = new Intent(getActivity(), ShareActivity.class);
-                String shareImagePath = outer_path + "/Best Photo Editor/Gallery/" + fileName;
-                Squre_Filtering.savedPath = shareImagePath;
+                Squre_Filtering.savedPath = outer_path + "/Best Photo Editor/Gallery/" + fileName;
 
-                String descreption = fileName;
-                String photoText = fileName;
                 final ContentValues v = new ContentValues();
-                v.put(MediaStore.Images.Media.TITLE, photoText);
-                v.put(MediaStore.Images.Media.DISPLAY_NAME, photoText);
-                v.put(MediaStore.Images.Media.DESCRIPTION, descreption);
+                v.put(MediaStore.Images.Media.TITLE, fileName);
+                v.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+                v.put(MediaStore.Images.Media.DESCRIPTION, fileName);
                 // The media store counts DATE_ADDED in seconds.
                 v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                 v.put("datetaken", "");
                 v.put(MediaStore.Images.Media.DATE_MODIFIED, "");
                 v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 v.put(MediaStore.Images.Media.ORIENTATION, 0);
-                File f = file.getParentFile();
-                String fs = f.toString().toLowerCase();
-                String fname = f.getName().toLowerCase();
+                File parentFile = file.getParentFile();
+                String parentPath = parentFile.toString().toLowerCase();
+                String parentName = parentFile.getName().toLowerCase();
                 // The bucket id is the hash of the lower-cased parent path, so every file saved to
                 // the same folder gets the same bucket.
-                v.put(MediaStore.Images.ImageColumns.BUCKET_ID, fs.hashCode());
-                v.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, fname);
+                v.put(MediaStore.Images.ImageColumns.BUCKET_ID, parentPath.hashCode());
+                v.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, parentName);
                 v.put("_size", file.length());
                 v.put("_data", file.getAbsolutePath());
                 ContentResolver cr = getActivity().getContentResolver();
@@ -862,23 +861,23 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ProgressDialog.isShowing()) {
-                            ProgressDialog.dismiss();
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         startActivity(share_intent);
                         Photo_Editore_Activity.activityInstance.finish();
                     }
                 });
 
-            } catch (NullPointerException npe_2) {
+            } catch (NullPointerException e) {
 
             }
-        } catch (NullPointerException npe) {
+        } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
             return "";
         }
 
-        return file.getPath().toString();
+        return file.getPath();
     }
 
 
@@ -1581,7 +1580,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
 
                 grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View arg1, int pos, long arg3) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                         stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerItems.get(pos).getResId());
                         addSticker(stickerBitmap);
                         dialog.dismiss();
@@ -1679,7 +1678,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             case R.id.imgReset:
-                SweetAlertDialog resetDialog = new SweetAlertDialog(getActivity(), 3)
+                SweetAlertDialog resetDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Are you sure?")
                         .setContentText("You want to Reset All Changes ...!")
                         .setCancelText("No")
@@ -1883,8 +1882,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         // The drawing layer was captured on the UI thread in SaveImageTask.onPreExecute.
         Bitmap drawing = drawingCapture;
         try {
-            Bitmap merged = overlayBitmaps(drawing, gpuImageView.capture());
-            drawing = merged;
+            drawing = overlayBitmaps(drawing, gpuImageView.capture());
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -1895,12 +1893,12 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void showLoadingDialog() {
-        ProgressDialog = new android.app.ProgressDialog(getActivity());
-        ProgressDialog.setMessage("Loading ...");
-        ProgressDialog.setIndeterminate(false);
-        ProgressDialog.setCancelable(false);
-        ProgressDialog.setCanceledOnTouchOutside(false);
-        ProgressDialog.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Loading ...");
+        progressDialog.setIndeterminate(false);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
     }
 
     /**
@@ -1912,7 +1910,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            ProgressDialog.dismiss();
+            progressDialog.dismiss();
         }
 
         @Override
@@ -1953,7 +1951,7 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            ProgressDialog.dismiss();
+            progressDialog.dismiss();
 
             // The group is set again on the UI thread after the blend image changed in the
             // background.
@@ -1963,10 +1961,10 @@ public class PhotoFilterFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected String doInBackground(Object... params) {
             try {
-                // Photo_Editore_Activity.originalBitmap is the blend image last picked in the
+                // Photo_Editore_Activity.blendBitmap is the blend image last picked in the
                 // blend list. Each run starts again from that bitmap with the new opacity (0..255
                 // from the margin bar).
-                blendFilter.setBitmap(applyOpacity(Photo_Editore_Activity.originalBitmap, marginProgress));
+                blendFilter.setBitmap(applyOpacity(Photo_Editore_Activity.blendBitmap, marginProgress));
             } catch (Exception e) {
                 e.printStackTrace();
             }
