@@ -254,17 +254,17 @@ public int borderWidth= 2;
         } else if (f > 25.0f) {
             f = 25.0f;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        RenderScript create = RenderScript.create(this);
-        Allocation createFromBitmap = Allocation.createFromBitmap(create, bitmap);
-        Allocation createFromBitmap2 = Allocation.createFromBitmap(create, createBitmap);
-        ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
-        create2.setInput(createFromBitmap);
-        create2.setRadius(f);
-        create2.forEach(createFromBitmap2);
-        createFromBitmap2.copyTo(createBitmap);
-        create.destroy();
-        return createBitmap;
+        Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        RenderScript renderScript = RenderScript.create(this);
+        Allocation tmpIn = Allocation.createFromBitmap(renderScript, bitmap);
+        Allocation tmpOut = Allocation.createFromBitmap(renderScript, outBitmap);
+        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        theIntrinsic.setInput(tmpIn);
+        theIntrinsic.setRadius(f);
+        theIntrinsic.forEach(tmpOut);
+        tmpOut.copyTo(outBitmap);
+        renderScript.destroy();
+        return outBitmap;
     }
 
     /**
@@ -278,9 +278,9 @@ public int borderWidth= 2;
             @Override
             public void onTop(StickerView stickerView) {
                 // onTop moves the sticker to the end of stickerViews, unless it is already last.
-                int indexOf = stickerViews.indexOf(stickerView);
-                if (indexOf != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.size(), (StickerView) stickerViews.remove(indexOf));
+                int currentIndex = stickerViews.indexOf(stickerView);
+                if (currentIndex != stickerViews.size() - 1) {
+                    stickerViews.add(stickerViews.size(), stickerViews.remove(currentIndex));
                 }
             }
 
@@ -297,7 +297,7 @@ public int borderWidth= 2;
                 setSelectedSticker(stickerView);
             }
         });
-        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(stickerView);
         setSelectedSticker(stickerView);
     }
@@ -361,9 +361,8 @@ public int borderWidth= 2;
      * The argument must be non-null.
      */
     private void setSelectedSticker(StickerView stickerView) {
-        StickerView stickerView2 = this.selectedSticker;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (this.selectedSticker != null) {
+            this.selectedSticker.setInEdit(false);
         }
         this.selectedSticker = stickerView;
         this.selectedSticker.setInEdit(true);
@@ -424,7 +423,7 @@ public int borderWidth= 2;
     private void initViews() {
         blurImageView = findViewById(R.id.blurImage);
         cropImageView = findViewById(R.id.CropImage);
-        ImageView imageView2 = findViewById(R.id.shadowImage);
+        ImageView shadowImageView = findViewById(R.id.shadowImage);
         mainMenuView = findViewById(R.id.mainMenu);
         mainLayout = findViewById(R.id.LL_Main);
         mainLayout.setDrawingCacheEnabled(true);
@@ -443,7 +442,7 @@ public int borderWidth= 2;
         dropShadowLayout = findViewById(R.id.LL_Drop_Shadow);
         backgroundLayout = findViewById(R.id.LL_BackGround);
         doneLayout = findViewById(R.id.LL_Done);
-        LinearLayout linearLayout = findViewById(R.id.LL_Main_Menu);
+        LinearLayout mainMenu = findViewById(R.id.LL_Main_Menu);
         borderFragmentLayout = findViewById(R.id.fragment_border);
         paddingFragmentLayout = findViewById(R.id.fragment_padding);
         dropShadowFragmentLayout = findViewById(R.id.fragment_drop_shadow);
@@ -554,7 +553,7 @@ public int borderWidth= 2;
                 // The blur is computed once when the thumb is released, not on each progress step.
                 // Each call builds a full-size bitmap and a RenderScript context.
                 if (StorageUtils.croppedBitmap == null) return;
-                float progress = (float) blurSeekBar.getProgress();
+                float progress = blurSeekBar.getProgress();
                 blurImageView.setImageBitmap(blurBitmap(StorageUtils.croppedBitmap, progress));
             }
         });
@@ -583,7 +582,7 @@ public int borderWidth= 2;
         blurBackgroundButton.setOnClickListener(this);
         solidBackgroundButton.setOnClickListener(this);
         gradientButton.setOnClickListener(this);
-        RelativeLayout relativeLayout = findViewById(R.id.MainContainer);
+        RelativeLayout mainContainer = findViewById(R.id.MainContainer);
         colorRecyclerView = findViewById(R.id.color_recycler_view);
         backgroundList = findViewById(R.id.background_recycler_view);
         linearLayoutManager = new GridLayoutManager(this, 6);
@@ -594,8 +593,8 @@ public int borderWidth= 2;
         itemLabels = new ArrayList<>();
         // Colors are kept as decimal strings of packed ARGB ints. For example, opaque white is the
         // int -1 and becomes the string "-1".
-        for (int valueOf : getResources().getIntArray(R.array.BackColor)) {
-            itemLabels.add(String.valueOf(valueOf));
+        for (int color : getResources().getIntArray(R.array.BackColor)) {
+            itemLabels.add(String.valueOf(color));
         }
         colorAdapter =  new ColorSwatchAdapter(itemLabels, this);
         colorRecyclerView.setAdapter(colorAdapter);
@@ -632,7 +631,7 @@ public int borderWidth= 2;
         textOpacityLayout.setOnClickListener(this);
         fontRecyclerView = findViewById(R.id.recycler_view);
         fontRecyclerView.setHasFixedSize(true);
-        fontLayoutManager = new LinearLayoutManager(this, 0, false);
+        fontLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         fontRecyclerView.setLayoutManager(fontLayoutManager);
         fontRecyclerView.setItemAnimator(new DefaultItemAnimator());
         itemLabels = new ArrayList<>();
@@ -655,7 +654,7 @@ public int borderWidth= 2;
         ImageUrlBuilder urlProvider = new ImageUrlBuilder(this);
         RecyclerView recyclerView = findViewById(R.id.recycler_view_sticker_category);
         RecyclerView recyclerView2 =  findViewById(R.id.recycler_sticker);
-        ShayariDatabase abc = new ShayariDatabase(this);
+        ShayariDatabase shayariDatabase = new ShayariDatabase(this);
         doneLayout.setOnClickListener(this);
     }
     /**
@@ -686,12 +685,12 @@ public int borderWidth= 2;
             }
         });
         builder.setPositiveButton("ok", new ColorPickerOkListener() {
-            public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
+            public void onClick(DialogInterface dialogInterface, int i, Integer[] allColors) {
                 borderColorView.setBackgroundColor(i);
                 cropImageView.setBackgroundColor(i);
-                if (numArr != null) {
+                if (allColors != null) {
                     StringBuilder sb = null;
-                    for (Integer num : numArr) {
+                    for (Integer num : allColors) {
                         if (num != null) {
                             if (sb == null) {
                                 sb = new StringBuilder("Color List:");
@@ -728,11 +727,11 @@ public int borderWidth= 2;
             }
         });
         builder.setPositiveButton("ok", new ColorPickerOkListener() {
-            public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
+            public void onClick(DialogInterface dialogInterface, int i, Integer[] allColors) {
                 textBubble.setTextColor(i);
-                if (numArr != null) {
+                if (allColors != null) {
                     StringBuilder sb = null;
-                    for (Integer num : numArr) {
+                    for (Integer num : allColors) {
                         if (num != null) {
                             if (sb == null) {
                                 sb = new StringBuilder("Color List:");
@@ -756,8 +755,8 @@ public int borderWidth= 2;
      * The view must be a TextView. Setting text also shows the text frame again if it was closed.
      */
     @Override
-    public void onTextEdited(View view, String str) {
-        ((TextView) view).setText(str);
+    public void onTextEdited(View view, String text) {
+        ((TextView) view).setText(text);
         textFrameLayout.setVisibility(View.VISIBLE);
     }
 
@@ -818,13 +817,13 @@ public int borderWidth= 2;
     }
 
     /**
-     * -1 is Activity.RESULT_OK, and 124 is the request code used when TextEditingActivity is
-     * started. The rendered text comes back through that class's static bitmap.
+     * 124 is the request code used when TextEditingActivity is started. The rendered text comes
+     * back through that class's static bitmap.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == 124) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 124) {
             addStickerFromBitmap(TextEditingActivity.bitmap);
         }
     }
@@ -970,8 +969,8 @@ public int borderWidth= 2;
                 backgroundList.setVisibility(View.VISIBLE);
                 // A new adapter is built on every tap. The list position indexes
                 // backgroundImageIds directly, because the adapter is built from the same array.
-                BackgroundAdapter backgroundAdapter2 = new BackgroundAdapter(this, backgroundImageIds);
-                backgroundList.setAdapter(backgroundAdapter2);
+                BackgroundAdapter backgroundAdapter = new BackgroundAdapter(this, backgroundImageIds);
+                backgroundList.setAdapter(backgroundAdapter);
                 backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                         blurImageView.setImageResource(backgroundImageIds[i]);
@@ -1274,7 +1273,7 @@ public int borderWidth= 2;
                 opacityProgressText.setText(((progress * 100) / seekBar.getMax()) + "%");
                 // Alpha is the fraction of 255. For example, 128 gives about 0.50 and 255 gives
                 // 1.0.
-                textBubble.setAlpha(((float) textOpacitySeekBar.getProgress()) / ((float) seekBar.getMax()));
+                textBubble.setAlpha(((float) textOpacitySeekBar.getProgress()) / seekBar.getMax());
                 break;
             default:
                 break;
@@ -1292,9 +1291,8 @@ public int borderWidth= 2;
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // 0 is the value of MotionEvent.ACTION_DOWN. Returning false leaves the event unconsumed,
-        // so other handlers still receive it.
-        if (MotionUtils.getAction(motionEvent) == 0) {
+        // Returning false leaves the event unconsumed, so other handlers still receive it.
+        if (MotionUtils.getAction(motionEvent) == MotionEvent.ACTION_DOWN) {
             int currentRotation = rotation;
         }
         return false;

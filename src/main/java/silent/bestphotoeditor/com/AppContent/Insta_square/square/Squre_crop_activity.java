@@ -240,7 +240,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // Dropping the reference makes dismissInterstitialAd skip this ad; onResume
+                // Dropping the reference makes showInterstitialAd skip this ad; onResume
                 // creates a new one.
                 interstitialAd = null;
             }
@@ -248,7 +248,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                // A failed load also drops the reference, so dismissInterstitialAd sees null.
+                // A failed load also drops the reference, so showInterstitialAd sees null.
                 interstitialAd = null;
                 Log.i("dsityadmobintr", "onAdFailedToLoad: " + errorCode);
 
@@ -280,7 +280,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
         intent.setData(uri);
         activity.startActivity(intent);
         // Runs after startActivity, on the static ad shared by all instances.
-        dismissInterstitialAd();
+        showInterstitialAd();
     }
 
 
@@ -295,8 +295,8 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
             public void onDeleteClick() {
                 // The sticker is dropped from both the tracking list and the container so the two
                 // stay in step.
-                Squre_crop_activity.this.stickerViews.remove((View) sticker);
-                Squre_crop_activity.this.stickerContainer.removeView((View) sticker);
+                Squre_crop_activity.this.stickerViews.remove(sticker);
+                Squre_crop_activity.this.stickerContainer.removeView(sticker);
             }
 
             @Override
@@ -316,8 +316,8 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 setSelectedSticker(stickerView);
             }
         });
-        // -1 is MATCH_PARENT for both dimensions, so each sticker view spans the container.
-        this.stickerContainer.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        // Each sticker view spans the container.
+        this.stickerContainer.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(sticker);
         // The new sticker becomes the selected one, and the previous selection leaves edit mode.
         setSelectedSticker(sticker);
@@ -607,8 +607,8 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                blurValueText.setText(i + " %");
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                blurValueText.setText(progress + " %");
 
             }
 
@@ -623,8 +623,8 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
                 // context and a full-size output bitmap, which is too heavy for every progress
                 // tick.
                 if (StorageUtils.croppedBitmap == null) return;
-                float f = (float) blurSeekBar.getProgress();
-                Bitmap bitmap = blurBitmap(StorageUtils.croppedBitmap, f);
+                float progress = blurSeekBar.getProgress();
+                Bitmap bitmap = blurBitmap(StorageUtils.croppedBitmap, progress);
                 blurImageView.setImageBitmap(bitmap);
 
             }
@@ -673,8 +673,8 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
 
         // Colors are passed to the adapter as decimal strings of their ARGB int. For example,
         // opaque white 0xFFFFFFFF becomes "-1".
-        final int[] ANDROID_COLORS = getResources().getIntArray(R.array.BackColor);
-        for (int color : ANDROID_COLORS)
+        final int[] colors = getResources().getIntArray(R.array.BackColor);
+        for (int color : colors)
             colorOrFontNames.add(String.valueOf(color));
         colorAdapter = new ColorSwatchAdapter(colorOrFontNames, Squre_crop_activity.this);
         colorRecyclerView.setAdapter(colorAdapter);
@@ -756,7 +756,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
         }
     }
 
-    public static void dismissInterstitialAd() {
+    public static void showInterstitialAd() {
         // show() is called only when an ad exists and isLoaded() returns true.
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
@@ -923,12 +923,12 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
         stickerItems.add(new StickerItem(R.drawable.sticker24));
     }
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK, and 124 is the request code used when starting
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 124 is the request code used when starting
         // TextEditingActivity from the text tab. The sticker bitmap is read from that activity's
         // static result field.
-        if (i2 == -1 && i == 124) {
+        if (resultCode == RESULT_OK && requestCode == 124) {
             addSticker(TextEditingActivity.bitmap);
         }
     }
@@ -1298,7 +1298,7 @@ public class Squre_crop_activity extends Activity implements View.OnClickListene
             case R.id.ic_clear_blur:
                 try {
 
-                    // Re-blurs from originalBitmap at radius 40. Any exception leaves the previous
+                    // Re-blurs from croppedBitmap at radius 40. Any exception leaves the previous
                     // image and label in place.
                     blurRadius = 40;
                     blurImageView.setImageBitmap(StorageUtils.blur(StorageUtils.croppedBitmap, 1, blurRadius));
