@@ -1,6 +1,7 @@
 package app.editor.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -19,7 +20,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -301,7 +301,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 // Already last means already on top; nothing to move.
                 if (index != stickerViews.size() - 1) {
                     // move the touched sticker to the end of the list
-                    StickerView topView = (StickerView) stickerViews.remove(index);
+                    View topView = stickerViews.remove(index);
                     stickerViews.add(stickerViews.size(), topView);
                 }
             }
@@ -315,8 +315,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 selectedSticker.setInEdit(true);
             }
         });
-        // -1 is MATCH_PARENT for both width and height.
-        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         stickerViews.add(stickerView);
         setCurrentEdit(stickerView);
     }
@@ -510,10 +509,10 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         blendListView.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view, int position, long id) {
-                // The decoded bitmap is kept in DSLR_Filter_Activity.transparentBitmap, which
+                // The decoded bitmap is kept in DSLR_Filter_Activity.blendImage, which
                 // BlendOpacityTask later reads to apply opacity.
-                DSLR_Filter_Activity.transparentBitmap = BitmapFactory.decodeResource(getResources(), filterPreviewIds[position]);
-                blendFilter.setBitmap(DSLR_Filter_Activity.transparentBitmap);
+                DSLR_Filter_Activity.blendImage = BitmapFactory.decodeResource(getResources(), filterPreviewIds[position]);
+                blendFilter.setBitmap(DSLR_Filter_Activity.blendImage);
                 gpuImageView.setFilter(filterGroup);
             }
         });
@@ -604,7 +603,6 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         stickerCategoryRecyclerView.setLayoutManager(layoutManager);
         stickerCategoryRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        new ArrayList<>();
     }
 
     @SuppressLint("ResourceType")
@@ -613,7 +611,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         // textBubble, so cancelling keeps the last colour touched.
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(getActivity());
         builder.setTitle("Border Color");
-        builder.initialColor(Color.parseColor("#ffffff"));
+        builder.initialColor(Color.WHITE);
         builder.wheelType(ColorPickerConfig.WheelType.FLOWER);
         builder.density(12);
         builder.setOnColorSelectedListener(new ColorSelectListener() {
@@ -633,7 +631,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                             if (colorList == null) {
                                 colorList = new StringBuilder("Color List:");
                             }
-                            colorList.append("\r\n#" + Integer.toHexString(color.intValue()).toUpperCase());
+                            colorList.append("\r\n#" + Integer.toHexString(color).toUpperCase());
                         }
                     }
                 }
@@ -661,9 +659,6 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
             getActivity().setTitle("Filters");
             initViews(view);
             initHeader(view);
-            Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
-            defaultDisplay.getWidth();
-            defaultDisplay.getHeight();
             // tempImage shows the source bitmap only so it can be measured; it is hidden after the
             // first layout.
             tempImage = (ImageView) view.findViewById(R.id.imgTemp);
@@ -751,16 +746,16 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 values.put("datetaken", "");
                 values.put("date_modified", "");
                 values.put("mime_type", "image/jpeg");
-                values.put("orientation", Integer.valueOf(0));
+                values.put("orientation", 0);
                 File parentFile = file.getParentFile();
                 String bucketPath = parentFile.toString().toLowerCase();
                 String bucketName = parentFile.getName().toLowerCase();
                 // All files in this folder share one bucket. The id is the hash code of the
                 // lower-cased folder path, so "/a/B" and "/A/b" give the same id.
-                values.put("bucket_id", Integer.valueOf(bucketPath.hashCode()));
+                values.put("bucket_id", bucketPath.hashCode());
                 values.put("bucket_display_name", bucketName);
                 // Read after the stream is closed, so it reflects the bytes written.
-                values.put("_size", Long.valueOf(file.length()));
+                values.put("_size", file.length());
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 // This runs in SaveImageTask's background, so the dialog, the share screen and the
@@ -783,16 +778,16 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
             Log.e("error", "SAve to disk");
             return "";
         }
-        return file.getPath().toString();
+        return file.getPath();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 124 is the request code used for TextEditingActivity in
+        // 124 is the request code used for TextEditingActivity in
         // onClick. The text comes back as the static TextEditingActivity.bitmap and is added
         // as a sticker.
-        if (resultCode == -1 && requestCode == 124) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 124) {
             addSticker(TextEditingActivity.bitmap);
         }
     }
@@ -924,12 +919,10 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         setupBlendList();
     }
 
-    @SuppressLint("WrongConstant")
     public void initMenu() {
         try {
-            // Inflated without attaching, then added to toolbarArea explicitly. "layout_inflater"
-            // is Context.LAYOUT_INFLATER_SERVICE.
-            mainMenuView = ((LayoutInflater) getActivity().getSystemService("layout_inflater"))
+            // Inflated without attaching, then added to toolbarArea explicitly.
+            mainMenuView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.photoeditor_final_image_menu, toolbarArea, false);
             toolbarArea.addView(mainMenuView);
             LinearLayout mainMenuLayout = (LinearLayout) mainMenuView.findViewById(R.id.LL_MainMenu);
@@ -1214,7 +1207,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 new SaveImageTask().execute();
                 return;
             case R.id.imgReset:
-                new SweetAlertDialog(getActivity(), 3).setTitleText("Are you sure?").setContentText("You want to Reset All Changes ...!").setCancelText("No").setConfirmText("Yes").showCancelButton(true)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("You want to Reset All Changes ...!").setCancelText("No").setConfirmText("Yes").showCancelButton(true)
                         .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
@@ -1562,7 +1555,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
     // Re-applies the blend image with the chosen alpha
     private class BlendOpacityTask extends AsyncTask<Object, Integer, String> {
         /**
-         * alpha is the margin bar progress, 0..255. If DSLR_Filter_Activity.transparentBitmap is
+         * alpha is the margin bar progress, 0..255. If DSLR_Filter_Activity.blendImage is
          * null, applyAlpha throws, the exception is printed and blendFilter keeps its previous image.
          * The filter group is set again either way.
          */
@@ -1582,7 +1575,7 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
         @Override
         protected String doInBackground(Object... params) {
             try {
-                blendFilter.setBitmap(applyAlpha(DSLR_Filter_Activity.transparentBitmap, alpha));
+                blendFilter.setBitmap(applyAlpha(DSLR_Filter_Activity.blendImage, alpha));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,7 +20,7 @@ import silent.bestphotoeditor.com.R;
  */
 public class DSLR_Filter_Activity extends AppCompatActivity {
     public static AppCompatActivity instance;
-    public static Bitmap transparentBitmap;
+    public static Bitmap blendImage;
 
     /**
      * Back closes one level of the editor's tool state. Tools 1-6 hide their panel and reset
@@ -111,13 +111,12 @@ public class DSLR_Filter_Activity extends AppCompatActivity {
         instance = this;
 
         // Decoded on every onCreate and stored statically for use outside this class.
-        transparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_full_transperent);
+        blendImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_full_transperent);
         // The editor fragment is added on the first onCreate; on recreation the fragment manager
         // restores it.
         if (bundle == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            PhotoFilterEditorFragment photoFilterEditorFragment = new PhotoFilterEditorFragment();
-            transaction.add(R.id.MainContainer, photoFilterEditorFragment);
+            transaction.add(R.id.MainContainer, new PhotoFilterEditorFragment());
             transaction.commit();
         }
     }
