@@ -40,7 +40,6 @@ import androidx.palette.graphics.Palette;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -106,8 +105,7 @@ public class Fragment_xpro_download_container extends BaseFragment implements Vi
         stickerDetailRecycler.setItemAnimator(new DefaultItemAnimator());
 
         stickerItems = new ArrayList<>();
-        List<StickerCategory> items = new ArrayList<>(stickerRepository.getStickersByCategory(categoryName));
-        stickerItems.addAll(items);
+        stickerItems.addAll(stickerRepository.getStickersByCategory(categoryName));
 
         // The first sticker's name becomes the category title, and startDownload later reads this
         // text back to build the zip URL and file names. An empty category makes get(0) throw.
