@@ -83,7 +83,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 									// blender, 3 for blur
 
 	GPUImageToneCurveFilter curveFilter;
-	GPUImageTwoInputFilter lookupFilter;
+	GPUImageTwoInputFilter blendFilter;
 
 	GPUImageContrastFilter contrastFilter;
 	GPUImageBrightnessFilter brightnessFilter;
@@ -92,7 +92,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 	GPUImageVignetteFilter vignetteFilter;
 	GPUImageFilterGroup filterGroup;
 	ProgressDialog progressDialog;
-	public static ImageView imageButton, resetButton;
+	public static ImageView saveButton, resetButton;
 
 	// adjusters that apply the seekBar values to the filters
 	private FilterParameter contrastAdjuster;
@@ -302,7 +302,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 						filterImages[position]);
 				// The filter is read from the field at click time, so after a reset has rebuilt
 				// the filters, the new instance receives the image.
-				lookupFilter.setBitmap(Squre_crop_activity.blendBitmap);
+				blendFilter.setBitmap(Squre_crop_activity.blendBitmap);
 				// Installing the group again makes the view render with the new input.
 				gpuImageView.setFilter(filterGroup);
 			}
@@ -371,8 +371,8 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 		// start with the transparent blend image
 		Squre_crop_activity.blendBitmap = BitmapFactory.decodeResource(
 				getResources(), filterImages[0]);
-		lookupFilter = new GPUImageScreenBlendFilter();
-		lookupFilter.setBitmap(Squre_crop_activity.blendBitmap);
+		blendFilter = new GPUImageScreenBlendFilter();
+		blendFilter.setBitmap(Squre_crop_activity.blendBitmap);
 
 
 		// adding all filters in group
@@ -385,7 +385,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 		filterGroup.addFilter(saturationFilter);
 		filterGroup.addFilter(vignetteFilter);
 		filterGroup.addFilter(sharpnessFilter);
-		filterGroup.addFilter(lookupFilter);
+		filterGroup.addFilter(blendFilter);
 
 		// adding filter-group to imageView
 		gpuImageView.setFilter(filterGroup);
@@ -478,12 +478,12 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 					image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 					image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 					File parent = f.getParentFile();
-					String modf_path = parent.toString().toLowerCase();
-					String modf_name = parent.getName().toLowerCase();
+					String folderPath = parent.toString().toLowerCase();
+					String folderName = parent.getName().toLowerCase();
 					// The bucket id is the hash of the lowercased folder path. Every file saved
 					// here gets the same id, so they group together.
-					image.put(MediaStore.Images.ImageColumns.BUCKET_ID, modf_path.hashCode());
-					image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, modf_name);
+					image.put(MediaStore.Images.ImageColumns.BUCKET_ID, folderPath.hashCode());
+					image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, folderName);
 					// Read after the write, so it reports the size on disk.
 					image.put(MediaStore.Images.ImageColumns.SIZE, f.length());
 					image.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
@@ -634,10 +634,10 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 	}
 
 	public void bindHeaderViews() {
-		imageButton = (ImageView)findViewById(R.id.imgButtonImage);
+		saveButton = (ImageView)findViewById(R.id.imgButtonImage);
 		resetButton = (ImageView)findViewById(R.id.imgReset);
 		resetButton.setVisibility(View.GONE);
-		imageButton.setOnClickListener(this);
+		saveButton.setOnClickListener(this);
 		resetButton.setOnClickListener(this);
 
 		TextView txtTitle = (TextView)findViewById(R.id.txtHeaderName);
@@ -994,7 +994,7 @@ public class Squre_Filtering extends Activity implements View.OnClickListener,
 		// Let go of this screen and its views, unless a newer instance has taken the fields.
 		if (appContext == this) {
 			appContext = null;
-			imageButton = resetButton = null;
+			saveButton = resetButton = null;
 			blurLayout = null;
 			curveList = blendList = null;
 			filterMenuView = null;
