@@ -1,9 +1,11 @@
 package silent.bestphotoeditor.com.AppContent.activies;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -168,7 +170,7 @@ public class TextEditingActivity extends AppCompatActivity {
             }
             shadowImageView.setImageResource(R.drawable.ic_shadow_off);
             // Radius 0 clears the shadow layer; the colour is then irrelevant.
-            editText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+            editText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
             shadowOpen = true;
         }
     }
@@ -228,8 +230,7 @@ public class TextEditingActivity extends AppCompatActivity {
      * null view.
      */
     public static void hideKeyboard(Activity activity) {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus == null) {
             currentFocus = new View(activity);
@@ -243,9 +244,9 @@ public class TextEditingActivity extends AppCompatActivity {
      * The view's background is drawn as well.
      */
     public static Bitmap createBitmapFromView(View view) {
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void setupBgGridAndShare() {
@@ -266,8 +267,7 @@ public class TextEditingActivity extends AppCompatActivity {
             for (int i = 0; i < fontArray.length; i++) {
                 // fontArray is static and is rewritten in place, so each entry becomes
                 // "font/<name>".
-                String[] strArr = fontArray;
-                strArr[i] = "font/"+ strArr[i];
+                fontArray[i] = "font/"+ fontArray[i];
             }
             fontGrid.setAdapter(new FontAdapter(this, fontArray));
             fontGrid.setOnItemClickListener(new FontItemClickListener());
@@ -392,7 +392,7 @@ public class TextEditingActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar sbar, int progress, boolean fromUser) {
                 // progress / 255 gives the view alpha: 255 maps to 1.0 and 128 to about 0.50.
-                editText.setAlpha(((float) progress) / 255.0f);
+                editText.setAlpha(progress / 255.0f);
             }
         });
     }
@@ -402,17 +402,17 @@ public class TextEditingActivity extends AppCompatActivity {
      * TypedArray is recycled once it has been read.
      */
     public void loadColorArrays() {
-        TypedArray obtainTypedArray = getApplication().getResources().obtainTypedArray(R.array.rainbow);
-        this.rainbow = new int[obtainTypedArray.length()];
-        for (int i = 0; i < obtainTypedArray.length(); i++) {
-            this.rainbow[i] = obtainTypedArray.getColor(i, 0);
+        TypedArray colors = getApplication().getResources().obtainTypedArray(R.array.rainbow);
+        this.rainbow = new int[colors.length()];
+        for (int i = 0; i < colors.length(); i++) {
+            this.rainbow[i] = colors.getColor(i, 0);
         }
-        obtainTypedArray.recycle();
-        obtainTypedArray = getApplication().getResources().obtainTypedArray(R.array.textcolorarr);
-        this.colorArray = new int[obtainTypedArray.length()];
-        for (int i2 = 0; i2 < obtainTypedArray.length(); i2++) {
-            this.colorArray[i2] = obtainTypedArray.getColor(i2, 0);
+        colors.recycle();
+        colors = getApplication().getResources().obtainTypedArray(R.array.textcolorarr);
+        this.colorArray = new int[colors.length()];
+        for (int i = 0; i < colors.length(); i++) {
+            this.colorArray[i] = colors.getColor(i, 0);
         }
-        obtainTypedArray.recycle();
+        colors.recycle();
     }
 }
