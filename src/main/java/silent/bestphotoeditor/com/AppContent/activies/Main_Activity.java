@@ -3,6 +3,7 @@ package silent.bestphotoeditor.com.AppContent.activies;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,9 +80,9 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
     private InterstitialAd interstitialAd;
 
     public static void requestStoragePermission(Activity activity) {
-        // A result of 0 means granted. Only the write permission is checked, but both storage
+        // Only the write permission is checked, but both storage
         // permissions are requested together.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
     }
@@ -99,11 +100,11 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed load also clears the field, so the show call is never made on it.
                 interstitialAd = null;
-                Log.i("dsityadmobintr", "onAdFailedToLoad: " + i);
+                Log.i("dsityadmobintr", "onAdFailedToLoad: " + errorCode);
             }
 
             @Override
@@ -129,6 +130,9 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
         // Every crop writes to the same cache file, overwriting the previous result.
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage.jpg")));
         UCrop.Options options = new UCrop.Options();
+        // Crop rules by mode: 1 fixes a square ratio, 2 offers portrait ratios, 3 offers
+        // landscape ratios, 4 sets no ratio list. Any other value starts the crop with no
+        // options at all.
         switch (cropAspectMode) {
             case 1:
                 uCrop.withAspectRatio(1.0f, 1.0f);
@@ -167,7 +171,7 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
                 uCrop.withOptions(options);
                 break;
         }
-        uCrop.start((Activity) this);
+        uCrop.start(this);
     }
 
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -189,7 +193,7 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
             // Takes the first entry of getImages(), so that list must not be empty when this branch runs.
-            NativeAd.Image image = (NativeAd.Image) nativeAd.getImages().get(0);
+            NativeAd.Image image = nativeAd.getImages().get(0);
             mainImageView.setImageDrawable(image.getDrawable());
         }
 
@@ -247,10 +251,10 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
         adView.setNativeAd(nativeAd);
     }
 
-    private void openGallery(boolean isAlbum) {
+    private void openGallery(boolean isScrapBook) {
         Intent i = new Intent(currentActivity, GalleryActivity.class);
         // The flag travels under the "scrap_book" extra. The collage tile always passes false.
-        i.putExtra(scrapBookExtra, isAlbum);
+        i.putExtra(scrapBookExtra, isScrapBook);
         startActivity(i);
     }
 
@@ -258,12 +262,11 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
         Throwable cropError = UCrop.getError(data);
         if (cropError != null) {
             Log.e(this.logTag, "handleCropError: ", cropError);
-            // Duration 1 is a long toast and 0 a short one.
-            Toast.makeText(this, cropError.getMessage(), 1).show();
+            Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
         // Falls back to a generic short message when no error can be read from the result.
-        Toast.makeText(this, "Unexpected error", 0).show();
+        Toast.makeText(this, "Unexpected error", Toast.LENGTH_SHORT).show();
     }
 
     private void handleCropResult(Intent result) {
@@ -272,9 +275,6 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             try {
                 StorageUtils.croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
 
-                // Crop rules by mode: 1 fixes a square ratio, 2 offers portrait ratios, 3 offers
-                // landscape ratios, 4 sets no ratio list. Any other value starts the crop with no
-                // options at all.
                 Bitmap.createScaledBitmap(StorageUtils.croppedBitmap, (StorageUtils.croppedBitmap.getWidth() * 10) / 100, (StorageUtils.croppedBitmap.getHeight() * 10) / 100, false);
                 // Shrink the cropped bitmap so that it fits within the screen size
                 Display ldisplay = getWindowManager().getDefaultDisplay();
@@ -313,7 +313,7 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
                     DslrFilterLauncher.launch(this, resultUri);
                     break;
                 case 2:
-                    Squre_crop_activity.launch((Activity) this, resultUri);
+                    Squre_crop_activity.launch(this, resultUri);
                     break;
                 case 3:
                     Photo_Editore_Activity.launchEditor(Main_Activity.this, resultUri);
@@ -325,7 +325,7 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
             Main_Activity.this.showInterstitialAd();
 
         } else {
-            Toast.makeText(this, "Cannot retrieve cropped image", 0).show();
+            Toast.makeText(this, "Cannot retrieve cropped image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -387,9 +387,9 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
         builder.withNativeAdOptions(adOptions);
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 ((CardView) findViewById(R.id.cv_native_ad)).setVisibility(View.GONE);
-                Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
+                Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
             @Override
@@ -407,7 +407,6 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // 69 is the request code the uCrop library uses when it starts its crop screen.
             if (requestCode == 1) {
                 // Reads data without a null check, so a RESULT_OK return is assumed to carry an
                 // intent.
@@ -415,15 +414,14 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
                     startCrop(data.getData());
 
                 } else {
-                    Toast.makeText(this, "Cannot Retrieve Selected Image", 0).show();
+                    Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }
         }
 
-        // Result code 96 reports a failed crop
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -469,7 +467,7 @@ public class Main_Activity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
 
         // The request does not wait for the user's answer. Setup continues straight away.
         requestStoragePermission(this);
