@@ -74,12 +74,12 @@ public class GalleryActivity extends BaseActivity
 
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         ScreenInfo.init(this);
         // Window features must be requested before setContentView adds content.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         Log.e("GalleryActivity", "onCreate");
         setContentView(R.layout.gallery_activity);
         Intent intent = getIntent();
@@ -390,8 +390,8 @@ public class GalleryActivity extends BaseActivity
                             .findViewById
                                     (R.id.tvSelectedItemCount);
                     txt.setText(String.valueOf(c));
-                    if (c <= 0 && txt.getVisibility() == 0) {
-                        txt.setVisibility(4);
+                    if (c <= 0 && txt.getVisibility() == View.VISIBLE) {
+                        txt.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -425,7 +425,7 @@ public class GalleryActivity extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             navigateUp();
             return true;
         }
@@ -437,7 +437,7 @@ public class GalleryActivity extends BaseActivity
 
         int count = selectedIds.size();
         if (count == 0) {
-            Toast.makeText(this, getString(R.string.strMinPhotoCount), 0).show();
+            Toast.makeText(this, getString(R.string.strMinPhotoCount), Toast.LENGTH_SHORT).show();
         } else {
             // Ids are widened to long for "photo_id_list". Orientations keep the same index order
             // in "photo_orientation_list".
@@ -446,20 +446,20 @@ public class GalleryActivity extends BaseActivity
                 photoIds[i] = selectedIds.get(i).intValue();
 
             }
-            int[] currentPath = new int[count];
+            int[] orientations = new int[count];
             for (int i = 0; i < count; i++) {
-                currentPath[i] = selectedOrientations.get(i);
+                orientations[i] = selectedOrientations.get(i);
             }
-            openCollage(photoIds, currentPath, scrapBook);
+            openCollage(photoIds, orientations, scrapBook);
 
         }
     }
 
-    private void openCollage(long[] longs, int[] path, boolean z) {
+    private void openCollage(long[] photoIds, int[] orientations, boolean isScrapBook) {
         Intent intent = new Intent(this, CollageActivity.class);
-        intent.putExtra("photo_id_list", longs);
-        intent.putExtra("photo_orientation_list", path);
-        intent.putExtra("is_scrap_book", z);
+        intent.putExtra("photo_id_list", photoIds);
+        intent.putExtra("photo_orientation_list", orientations);
+        intent.putExtra("is_scrap_book", isScrapBook);
         startActivity(intent);
         finish();
         // Runs after the collage activity is started and this one is finishing.
@@ -481,7 +481,7 @@ public class GalleryActivity extends BaseActivity
             currentAlbum = i;
             titleView.setText(albums.get(i).name);
         } else if (selectedContainer.getChildCount() >= 9) {
-            Toast.makeText(this, String.format(getString(R.string.strMaxPhotoCount), 9), 0).show();
+            Toast.makeText(this, String.format(getString(R.string.strMaxPhotoCount), 9), Toast.LENGTH_SHORT).show();
         } else {
             View layout = View.inflate(this, R.layout.gallery_footer_item, null);
             layout.findViewById(R.id.imgeDel).setOnClickListener(this);
@@ -504,7 +504,7 @@ public class GalleryActivity extends BaseActivity
                 footerScroll.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        footerScroll.fullScroll(66);
+                        footerScroll.fullScroll(View.FOCUS_RIGHT);
                     }
                 }, 100);
                 selectedCountView.setText("(" + selectedContainer.
@@ -514,8 +514,8 @@ public class GalleryActivity extends BaseActivity
                 gridAdapter.items.get(i).selectedCount++;
                 TextView txt = view.findViewById(R.id.tvSelectedItemCount);
                 txt.setText("" + gridAdapter.items.get(i).selectedCount);
-                if (txt.getVisibility() == 4) {
-                    txt.setVisibility(0);
+                if (txt.getVisibility() == View.INVISIBLE) {
+                    txt.setVisibility(View.VISIBLE);
                 }
                 if (submitPending) {
                     submitSelection();
