@@ -106,7 +106,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         if (!file.exists())
             file.mkdirs();
 
-        downloadManager = (DownloadManager) DSLR_Filter_Activity.instance.getSystemService("download");
+        downloadManager = (DownloadManager) DSLR_Filter_Activity.instance.getSystemService(Context.DOWNLOAD_SERVICE);
         request =
                 new DownloadManager.Request(
                         Uri.parse(
@@ -147,13 +147,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             @Override
             public void onClick(View view) {
                 try {
-                    int tags = Integer.parseInt(view.getTag().toString());
-                    if (!pendingPositions.contains(tags)) {
-                        pendingPositions.add(tags);
+                    int pos = Integer.parseInt(view.getTag().toString());
+                    if (!pendingPositions.contains(pos)) {
+                        pendingPositions.add(pos);
                     }
                     if (!downloading) {
                         downloading = true;
-                        startDownload(tags);
+                        startDownload(pos);
                         // One receiver serves the whole queue; it is unregistered when the queue empties.
                         DSLR_Filter_Activity.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     }

@@ -60,9 +60,8 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
             query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
             if (c.moveToFirst()) {
-                int columnIndex = c.getColumnIndex("status");
-                // 8 = successful, 16 = failed
-                if (c.getInt(columnIndex) == 8) {
+                int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
                     downloadRequest.setDescription("Please Wait ...");
                     downloadRequest.setDescription("Download Complete");
                     try {
@@ -86,7 +85,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
                         notifyDataSetChanged();
                         Photo_Editore_Activity.abcAdapter.notifyDataSetChanged();
                     }
-                } else if (c.getInt(columnIndex) == 16) {
+                } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
                     downloadRequest.setDescription("Download failed");
                     // A failed download leaves the queue as a completed one does.
                     try {
@@ -119,11 +118,11 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
         }
         // Uses the activity's static instance instead of the adapter context, so
         // Photo_Editore_Activity must already exist.
-        this.downloadManager = (DownloadManager) Photo_Editore_Activity.activityInstance.getSystemService("download");
+        this.downloadManager = (DownloadManager) Photo_Editore_Activity.activityInstance.getSystemService(Context.DOWNLOAD_SERVICE);
         // URL = server URL + serverPath + escaped category + "/" + file name.
         this.downloadRequest = new DownloadManager.Request(Uri.parse(this.serverConfig.getBaseUrl() + StorageUtils.serverPath + this.currentName.trim().replaceAll(" ", "%20") + "/" + this.categories.get(index).getFileName()));
-        this.downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationUri(Uri.fromFile(new File(f, this.categories.get(index).getFileName())));
-        this.downloadRequest.setNotificationVisibility(1);
+        this.downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationUri(Uri.fromFile(new File(f, this.categories.get(index).getFileName())));
+        this.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // Overwritten on every start. The receiver matches only the latest id.
         this.downloadId = this.downloadManager.enqueue(this.downloadRequest);
     }
@@ -132,7 +131,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
         this.categories = categories;
         this.context = context;
         this.serverConfig = new ImageUrlBuilder(context);
-        this.pendingIds = new ArrayList();
+        this.pendingIds = new ArrayList<>();
     }
 
     @Override
@@ -167,7 +166,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
                     int pos = Integer.parseInt(v.getTag().toString());
                     // Repeated taps on the same item never queue it twice.
                     if (!pendingIds.contains(pos)) {
-                        pendingIds.add(Integer.valueOf(pos));
+                        pendingIds.add(pos);
                     }
                     // Only a tap while idle starts a download. Later taps only queue, and the
                     // receiver starts those items in turn.
@@ -175,7 +174,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
                         downloading = true;
                         startDownload(pos);
                         // One receiver serves the whole queue; it is unregistered when the queue empties.
-                        Photo_Editore_Activity.activityInstance.registerReceiver(downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                        Photo_Editore_Activity.activityInstance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     }
                     holder.progressLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
