@@ -57,18 +57,18 @@ public class ShayariDatabase {
             // table then throws, the catch below handles it, and the method returns an empty list.
             database = context.openOrCreateDatabase(
                     databaseName, //Name of the Database
-                    0, //Mode of the database
+                    Context.MODE_PRIVATE, //Mode of the database
                     null // CursorFactory
             );
             // GROUP BY yields one row per category name. Columns 0 and 1 are read by position, so
             // the column order of ABCs decides which value goes where.
-            String rawQuery = "SELECT * FROM ABCs GROUP BY ABCCategoryName";
-            Cursor rawQuery1 = database.rawQuery(rawQuery, null);
-            while (rawQuery1.moveToNext()) {
-                AbcCategory category = new AbcCategory(rawQuery1.getString(0), rawQuery1.getString(1));
+            String query = "SELECT * FROM ABCs GROUP BY ABCCategoryName";
+            Cursor cursor = database.rawQuery(query, null);
+            while (cursor.moveToNext()) {
+                AbcCategory category = new AbcCategory(cursor.getString(0), cursor.getString(1));
                 abcCategories.add(category);
             }
-            rawQuery1.close();
+            cursor.close();
         } catch (Exception exception) {
             // Errors are printed, never thrown. The caller gets whatever rows were read before the
             // failure.
@@ -87,17 +87,17 @@ public class ShayariDatabase {
         try {
             database = context.openOrCreateDatabase(
                     databaseName, //Name of the Database
-                    0, //Mode of the database
+                    Context.MODE_PRIVATE, //Mode of the database
                     null // CursorFactory
             );
-            Cursor rawQuery1 = database.rawQuery(query, new String[]{String.valueOf(category)});
-            while (rawQuery1.moveToNext()) {
+            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(category)});
+            while (cursor.moveToNext()) {
                 abcCategories.add(
                         new AbcCategory(
-                                rawQuery1.getString(0),
-                                rawQuery1.getString(1)));
+                                cursor.getString(0),
+                                cursor.getString(1)));
             }
-            rawQuery1.close();
+            cursor.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
@@ -114,17 +114,17 @@ public class ShayariDatabase {
         try {
             database = context.openOrCreateDatabase(
                     databaseName, //Name of the Database
-                    0, //Mode of the database
+                    Context.MODE_PRIVATE, //Mode of the database
                     null // CursorFactory
             );
-            Cursor rawQuery1 = database.rawQuery(query, new String[]{String.valueOf(category)});
-            while (rawQuery1.moveToNext()) {
+            Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(category)});
+            while (cursor.moveToNext()) {
                 stickerCategories.add(
                         new StickerCategory(
-                                rawQuery1.getString(0),
-                                rawQuery1.getString(1)));
+                                cursor.getString(0),
+                                cursor.getString(1)));
             }
-            rawQuery1.close();
+            cursor.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
