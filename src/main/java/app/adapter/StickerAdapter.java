@@ -47,14 +47,14 @@ public class StickerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int columnWidth = metrics.widthPixels;
-        int columnHeight = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView = inflater.inflate(R.layout.stickeritem, null);
         RelativeLayout content = (RelativeLayout) gridView.findViewById(R.id.rl_sticker);
-        content.setLayoutParams(new ViewGroup.LayoutParams((columnWidth / 3) - 10, (columnHeight / 5) - 10));
+        content.setLayoutParams(new ViewGroup.LayoutParams((screenWidth / 3) - 10, (screenHeight / 5) - 10));
 
         stickerImage = (ImageView) gridView.findViewById(R.id.s_image);
         stickerImage.setImageResource(stickers.get(position).getResId());

@@ -27,8 +27,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public static ArrayList<String> fontNames;
 
 
-    public FontAdapter(ArrayList<String> abcCategories, Context context1) {
-        fontNames = abcCategories;
+    public FontAdapter(ArrayList<String> names, Context context1) {
+        fontNames = names;
         context = context1;
     }
 
@@ -65,7 +65,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                     try {
                         // A bad tag, bad index or missing asset lands in the catch below and only
                         // gets printed.
-                        int pos = (int)Integer.parseInt(v.getTag().toString());
+                        int pos = Integer.parseInt(v.getTag().toString());
                         Photo_Editore_Activity.textBubble.setTypeface(Typeface.createFromAsset(FontAdapter.context.getAssets(), "fonts/" + FontAdapter.fontNames.get(pos)));
                     } catch (Exception e) {
                         e.printStackTrace();

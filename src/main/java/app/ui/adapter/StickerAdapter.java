@@ -43,17 +43,17 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         holder.preview.setTag("" + position);
         // The folder is the trimmed category with spaces turned into %20, so "Love Quotes "
         // becomes "Love%20Quotes". The directory on disk must have exactly that name.
-        String substringFolder = this.stickers.get(position).getCategory().trim().replaceAll(" ", "%20");
+        String folder = this.stickers.get(position).getCategory().trim().replaceAll(" ", "%20");
         // Always hidden, because every sticker is expected to exist locally.
         holder.downloadIcon.setVisibility(View.GONE);
-        holder.preview.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + StorageUtils.appFolder + "Stickers/" + substringFolder + "/" + this.stickers.get(position).getFileName())));
+        holder.preview.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + StorageUtils.appFolder + "Stickers/" + folder + "/" + this.stickers.get(position).getFileName())));
         holder.preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     final String name = stickers.get(position).getCategory();
                     final String fileName = stickers.get(position).getFileName();
-                    String substringFolder = name.trim().replaceAll(" ", "%20");
+                    String folder = name.trim().replaceAll(" ", "%20");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
