@@ -854,13 +854,12 @@ public int borderWidth= 2;
                 // and is recorded at once. With a different panel open, they swap, and the new one
                 // is recorded when the animation ends. With this grid already open, nothing
                 // happens.
-                View view2 = secondaryView;
-                if (view2 == null) {
+                if (secondaryView == null) {
                     showAndFlyIn(colorRecyclerView);
                     secondaryView = colorRecyclerView;
                     return;
-                } else if (view2 != colorRecyclerView) {
-                    flyOutAndInSecondary(view2, colorRecyclerView);
+                } else if (secondaryView != colorRecyclerView) {
+                    flyOutAndInSecondary(secondaryView, colorRecyclerView);
                     return;
                 } else {
                     return;
@@ -868,13 +867,12 @@ public int borderWidth= 2;
             }
             case R.id.iv_Background_Pattern: {
                 nextButtonText.setText("Apply");
-                View view3 = secondaryView;
-                if (view3 == null) {
+                if (secondaryView == null) {
                     showAndFlyIn(backgroundList);
                     secondaryView = backgroundList;
                     return;
-                } else if (view3 != backgroundList) {
-                    flyOutAndInSecondary(view3, backgroundList);
+                } else if (secondaryView != backgroundList) {
+                    flyOutAndInSecondary(secondaryView, backgroundList);
                     return;
                 } else {
                     return;
@@ -946,16 +944,14 @@ public int borderWidth= 2;
                 nextButtonText.setText("Done");
                 // This brings in the primary panel if it is not already shown. Any open secondary
                 // panel then slides out, and secondaryView is cleared when that finishes.
-                View view6 = activeView;
-                if (view6 == null) {
+                if (activeView == null) {
                     showAndFlyIn(this.backgroundFragmentLayout);
                     activeView = this.backgroundFragmentLayout;
-                } else if (view6 != this.backgroundFragmentLayout) {
-                    flyOutAndIn(view6, this.backgroundFragmentLayout);
+                } else if (activeView != this.backgroundFragmentLayout) {
+                    flyOutAndIn(activeView, this.backgroundFragmentLayout);
                 }
-                View view8 = secondaryView;
-                if (view8 != null) {
-                    SingleflyOutThirdView(view8);
+                if (secondaryView != null) {
+                    SingleflyOutThirdView(secondaryView);
                     return;
                 }
                 return;
@@ -988,13 +984,12 @@ public int borderWidth= 2;
                 // This shows the unblurred source until the blur bar is released.
                 blurImageView.setImageBitmap(StorageUtils.croppedBitmap);
                 nextButtonText.setText("Apply");
-                View view3 = secondaryView;
-                if (view3 == null) {
+                if (secondaryView == null) {
                     showAndFlyIn(blurLayout);
                     secondaryView = blurLayout;
                     return;
-                } else if (view3 != blurLayout) {
-                    flyOutAndInSecondary(view3, blurLayout);
+                } else if (secondaryView != blurLayout) {
+                    flyOutAndInSecondary(secondaryView, blurLayout);
                     return;
                 } else {
                     return;
@@ -1003,13 +998,12 @@ public int borderWidth= 2;
             case R.id.iv_Background_Gradiant: {
                 highlightSelectedButton(gradientButton);
                 nextButtonText.setText("Apply");
-                View view7 = secondaryView;
-                if (view7 == null) {
+                if (secondaryView == null) {
                     showAndFlyIn(backgroundList);
                     secondaryView = backgroundList;
                     return;
-                } else if (view7 != backgroundList) {
-                    flyOutAndInSecondary(view7, backgroundList);
+                } else if (secondaryView != backgroundList) {
+                    flyOutAndInSecondary(secondaryView, backgroundList);
                     return;
                 } else {
                     return;
@@ -1034,13 +1028,12 @@ public int borderWidth= 2;
             case R.id.iv_Background_Texture: {
                 highlightSelectedButton(textureButton);
                 nextButtonText.setText("Apply");
-                View view8 = secondaryView;
-                if (view8 == null) {
+                if (secondaryView == null) {
                     showAndFlyIn(backgroundList);
                     secondaryView = backgroundList;
                     return;
-                } else if (view8 != backgroundList) {
-                    flyOutAndInSecondary(view8, backgroundList);
+                } else if (secondaryView != backgroundList) {
+                    flyOutAndInSecondary(secondaryView, backgroundList);
                     return;
                 } else {
                     return;
@@ -1059,16 +1052,14 @@ public int borderWidth= 2;
                 dropShadowSeekBar.setVisibility(View.GONE);
                 borderSeekBar.setVisibility(View.VISIBLE);
                 nextButtonText.setText("Apply");
-                View view10 = activeView;
-                if (view10 == null) {
+                if (activeView == null) {
                     showAndFlyIn(borderFragmentLayout);
                     activeView = borderFragmentLayout;
-                } else if (view10 != borderFragmentLayout) {
-                    flyOutAndIn(view10, borderFragmentLayout);
+                } else if (activeView != borderFragmentLayout) {
+                    flyOutAndIn(activeView, borderFragmentLayout);
                 }
-                View view11 = secondaryView;
-                if (view11 != null) {
-                    SingleflyOutThirdView(view11);
+                if (secondaryView != null) {
+                    SingleflyOutThirdView(secondaryView);
                     return;
                 }
                 return;
@@ -1084,16 +1075,14 @@ public int borderWidth= 2;
                 borderSeekBar.setVisibility(View.GONE);
                 dropShadowSeekBar.setVisibility(View.VISIBLE);
                 nextButtonText.setText("Apply");
-                View view12 = activeView;
-                if (view12 == null) {
+                if (activeView == null) {
                     showAndFlyIn(dropShadowFragmentLayout);
                     activeView = dropShadowFragmentLayout;
-                } else if (view12 != dropShadowFragmentLayout) {
-                    flyOutAndIn(view12, dropShadowFragmentLayout);
+                } else if (activeView != dropShadowFragmentLayout) {
+                    flyOutAndIn(activeView, dropShadowFragmentLayout);
                 }
-                View view13 = secondaryView;
-                if (view13 != null) {
-                    SingleflyOutThirdView(view13);
+                if (secondaryView != null) {
+                    SingleflyOutThirdView(secondaryView);
                     return;
                 }
                 return;
@@ -1149,12 +1138,11 @@ public int borderWidth= 2;
                 borderSeekBar.setVisibility(View.GONE);
                 marginSeekBar.setVisibility(View.VISIBLE);
                 nextButtonText.setText("Apply");
-                View view4 = activeView;
-                if (view4 == null) {
+                if (activeView == null) {
                     showAndFlyIn(paddingFragmentLayout);
                     activeView = paddingFragmentLayout;
-                } else if (view4 != paddingFragmentLayout) {
-                    flyOutAndIn(view4, paddingFragmentLayout);
+                } else if (activeView != paddingFragmentLayout) {
+                    flyOutAndIn(activeView, paddingFragmentLayout);
                 }
                 if (secondaryView != null) {
                     SingleflyOutThirdView(secondaryView);
