@@ -3,6 +3,7 @@ package target;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public class ImageViewTargetTest {
         boolean[] offMain = new boolean[2];
         Thread worker = new Thread(() -> {
             offMain[0] = target.setBitmap(bitmap);
-            offMain[1] = target.setDrawable(new ColorDrawable(0xFF00FF00));
+            offMain[1] = target.setDrawable(new ColorDrawable(Color.GREEN));
         });
         worker.start();
         worker.join();
@@ -39,7 +40,7 @@ public class ImageViewTargetTest {
 
         assertTrue(target.setBitmap(bitmap));
         assertNotNull(view.getDrawable());
-        ColorDrawable drawable = new ColorDrawable(0xFFFF0000);
+        ColorDrawable drawable = new ColorDrawable(Color.RED);
         assertTrue(target.setDrawable(drawable));
         assertSame(drawable, view.getDrawable());
     }

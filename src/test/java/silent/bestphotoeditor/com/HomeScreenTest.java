@@ -122,7 +122,7 @@ public class HomeScreenTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         assertEquals("Cannot Retrieve Selected Image", ShadowToast.getTextOfLatestToast());
 
-        // A picked image that cannot be read makes the crop fail with result 96 and its error.
+        // A picked image that cannot be read makes the crop fail with UCrop.RESULT_ERROR and its error.
         Intent next = AppHost.pickAndCrop(home, R.id.ll_DSLR, Uri.fromFile(new File("/no/such/photo.jpg")));
         assertEquals(UCropActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("photo.jpg"));

@@ -67,7 +67,7 @@ import silent.bestphotoeditor.com.AppContent.photo_filter_packge.filter_photo.Fr
 import silent.bestphotoeditor.com.AppContent.sticker.StickerView;
 import silent.bestphotoeditor.com.SplashExit.activities.ShareActivity;
 
-/** Issue 8: the photo editor as the home screen's Photo Editor tile opens it, one test per job. */
+/** The photo editor as the home screen's Photo Editor tile opens it, one test per job. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorTest {
     /** LEGACY graphics records no colour drawn with a blend mode (the blend's fade): note it in the bitmap's description. */
@@ -421,7 +421,7 @@ public class PhotoEditorTest {
         assertEquals(1, shadowOf(manager).getRequestCount());
 
         // A pack whose name has a space is saved and unpacked under the name with %20 for the space.
-        try (var db = editor.openOrCreateDatabase("Shayari.db", 0, null)) {
+        try (var db = editor.openOrCreateDatabase("Shayari.db", Context.MODE_PRIVATE, null)) {
             db.execSQL("INSERT INTO Sticker VALUES ('Love Hearts', 'hearts_1.png')");
         }
         button.setText("Free");

@@ -67,7 +67,7 @@ import silent.bestphotoeditor.com.AppContent.sticker.StickerView;
 import silent.bestphotoeditor.com.SplashExit.activities.ShareActivity;
 import utils.StorageUtils;
 
-/** Issue 7: the square editor from the Square Blur tile, its filter screen and the save. */
+/** The square editor from the Square Blur tile, its filter screen and the save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = SquareEditorTest.BlurScript.class)
@@ -142,7 +142,7 @@ public class SquareEditorTest {
         return r > 40 && r < 220 && g > 40 && g < 220 && b > 40 && b < 220;
     }
 
-    /** Taps colour swatch i of the colour picker dialog now showing, then presses its OK. */
+    /** Taps the given colour swatch of the colour picker dialog now showing, then presses its OK. */
     private static int pickColour(int swatch) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         View view = AppHost.find(dialog.getWindow().getDecorView(), v -> ("swatch " + swatch).equals(v.getContentDescription()));
