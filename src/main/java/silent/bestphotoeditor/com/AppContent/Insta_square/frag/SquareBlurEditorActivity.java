@@ -122,7 +122,7 @@ public class SquareBlurEditorActivity extends Activity implements View.OnClickLi
     private static Context context;
     private static RecyclerView colorRecyclerView;
     private static RecyclerView.Adapter colorAdapter;
-    private LinearLayoutManager linearLayoutManager;
+    private LinearLayoutManager colorLayoutManager;
     private RecyclerView.Adapter fontAdapter;
     private RecyclerView.LayoutManager fontLayoutManager;
 
@@ -585,10 +585,10 @@ public int borderWidth= 2;
         RelativeLayout mainContainer = findViewById(R.id.MainContainer);
         colorRecyclerView = findViewById(R.id.color_recycler_view);
         backgroundList = findViewById(R.id.background_recycler_view);
-        linearLayoutManager = new GridLayoutManager(this, 6);
+        colorLayoutManager = new GridLayoutManager(this, 6);
         colorRecyclerView.setHasFixedSize(true);
-        linearLayoutManager =  new GridLayoutManager(this, 6);
-        colorRecyclerView.setLayoutManager(linearLayoutManager);
+        colorLayoutManager =  new GridLayoutManager(this, 6);
+        colorRecyclerView.setLayoutManager(colorLayoutManager);
         colorRecyclerView.setItemAnimator(new DefaultItemAnimator());
         itemLabels = new ArrayList<>();
         // Colors are kept as decimal strings of packed ARGB ints. For example, opaque white is the
