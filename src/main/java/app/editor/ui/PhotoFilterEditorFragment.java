@@ -1336,12 +1336,14 @@ public class PhotoFilterEditorFragment extends BaseFragment implements View.OnCl
                 return;
             case R.id.iv_Vignette:
                 highlightIcon(vignetteIcon);
-                activeAdjustment = "Vignette";
+                activeAdjustment = "";
                 showAdjustPanel();
                 // Only vignette allows progress up to 75, so its stored value spans 20..95; the
                 // other sliders span 20..70. The max comes first, so the progress is not clamped
-                // to the previous slider's max.
+                // to the previous slider's max. No tool is named while the max changes: setMax
+                // reports the bar's old position to onProgressChanged.
                 adjustSeekBar.setMax(75);
+                activeAdjustment = "Vignette";
                 adjustSeekBar.setProgress(vignetteValue - 20);
                 progressText.setText("" + vignetteValue);
                 selectedToolId = 2;

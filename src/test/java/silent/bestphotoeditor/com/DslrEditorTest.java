@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -141,6 +142,23 @@ public class DslrEditorTest {
             click(R.id.ic_clear);
             assertEquals(clearLabels[i], label());
             assertSetTo(filter, seek.getProgress() + 20);
+        }
+    }
+
+    @Test
+    public void slidersKeepTheirValuesAfterAToolWithAnotherMax() throws Exception {
+        // On a new editor each tool opened after one with another max keeps its stored value and filter.
+        Object fragment = editor.getSupportFragmentManager().getFragments().get(0);
+        SeekBar seek = view(R.id.seekbar);
+        Object[][] tools = {{R.id.iv_Brightness, 2, "brightnessValue", 40}, {R.id.iv_Vignette, 4, "vignetteValue", 75},
+                {R.id.iv_Contrast, 1, "contrastValue", 40}};
+        for (Object[] tool : tools) {
+            click((Integer) tool[0]);
+            int value = (Integer) tool[3];
+            assertEquals((String) tool[2], value, (int) ReflectionHelpers.getField(fragment, (String) tool[2]));
+            assertEquals(value - 20, seek.getProgress());
+            assertEquals("" + value, label());
+            assertSetTo(filters().get((Integer) tool[1]), value);
         }
     }
 

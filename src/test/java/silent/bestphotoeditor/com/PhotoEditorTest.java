@@ -230,6 +230,28 @@ public class PhotoEditorTest {
     }
 
     @Test
+    public void slidersKeepTheirValuesAfterAToolWithAnotherMax() throws Exception {
+        // On a new editor each tool opened after one with another max keeps its stored value and filter.
+        open();
+        SeekBar bar = editor.findViewById(R.id.seekbar);
+        TextView label = editor.findViewById(R.id.txtProgressValue);
+        Object[][] tools = {{R.id.iv_Brightness, "brightnessValue", "brightnessEffect", "getBrightness", -1f, 1f, 40},
+                {R.id.iv_Vignette, "vignetteValue", "vignetteEffect", "getVignetteStart", 0f, 1f, 75},
+                {R.id.iv_Contrast, "contrastValue", "contrastEffect", "getContrast", 0f, 2f, 40}};
+        for (Object[] tool : tools) {
+            click((Integer) tool[0]);
+            int value = (Integer) tool[6];
+            assertEquals((String) tool[1], value, (int) get(editor, (String) tool[1]));
+            assertEquals(value - 20, bar.getProgress());
+            assertEquals("" + value, label.getText().toString());
+            float low = (Float) tool[4];
+            float high = (Float) tool[5];
+            float effect = call(get(editor, (String) tool[2]), (String) tool[3]);
+            assertEquals((String) tool[3], low + (high - low) * value / 100f, effect, 1e-3);
+        }
+    }
+
+    @Test
     public void addsMovesSelectsAndDeletesStickers() throws Exception {
         open();
         ViewGroup container = editor.findViewById(R.id.sticker_view);

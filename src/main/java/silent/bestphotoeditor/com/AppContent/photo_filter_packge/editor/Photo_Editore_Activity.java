@@ -252,6 +252,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
     /**
      * Selects which value onProgressChanged and the clear button act on. It stays empty until a
      * slider tool is chosen, and while empty the bar changes nothing.
+     * A slider tool empties it while it sets the bar's max.
      */
     String currentAdjustment = "";
     boolean firstLayout = true;
@@ -1034,7 +1035,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 return;
             case R.id.iv_Brightness:
                 brightnessIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
-                currentAdjustment = "Brightness";
+                currentAdjustment = "";
                 if (currentPanel == null) {
                     // With blurLayout as both arguments, the panel slides out and back in, so
                     // switching between slider tools replays the panel animation.
@@ -1051,13 +1052,16 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 }
                 // The max is set first, so the progress is not clamped to the previous tool's max.
                 // The stored value is progress + 20, so the bar takes it back less 20, and the
-                // onProgressChanged this fires stores the same value again.
+                // onProgressChanged this fires stores the same value again. No tool is named while
+                // the max changes: setMax reports the bar's old position to onProgressChanged, which
+                // would store it as this tool's value.
                 effectSeekBar.setMax(50);
+                currentAdjustment = "Brightness";
                 effectSeekBar.setProgress(brightnessValue - 20);
                 progressValueText.setText("" + brightnessValue);
                 return;
             case R.id.iv_Contrast:
-                currentAdjustment = "Contrast";
+                currentAdjustment = "";
                 if (currentPanel == null) {
                     animateSwap(blurLayout, blurLayout);
                     currentPanel = blurLayout;
@@ -1071,6 +1075,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     SingleflyOutThirdView(thirdView);
                 }
                 effectSeekBar.setMax(50);
+                currentAdjustment = "Contrast";
                 effectSeekBar.setProgress(contrastValue - 20);
                 progressValueText.setText("" + contrastValue);
                 return;
@@ -1126,7 +1131,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 gpuImageView.requestRender();
                 return;
             case R.id.iv_Exposure:
-                currentAdjustment = "Exposure";
+                currentAdjustment = "";
                 if (currentPanel == null) {
                     animateSwap(blurLayout, blurLayout);
                     currentPanel = blurLayout;
@@ -1140,11 +1145,12 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     SingleflyOutThirdView(thirdView);
                 }
                 effectSeekBar.setMax(50);
+                currentAdjustment = "Exposure";
                 effectSeekBar.setProgress(exposureValue - 20);
                 progressValueText.setText("" + exposureValue);
                 return;
             case R.id.iv_Saturation:
-                currentAdjustment = "Saturation";
+                currentAdjustment = "";
                 if (currentPanel == null) {
                     animateSwap(blurLayout, blurLayout);
                     currentPanel = blurLayout;
@@ -1158,11 +1164,12 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     SingleflyOutThirdView(thirdView);
                 }
                 effectSeekBar.setMax(50);
+                currentAdjustment = "Saturation";
                 effectSeekBar.setProgress(saturationValue - 20);
                 progressValueText.setText("" + saturationValue);
                 return;
             case R.id.iv_Sharpness:
-                currentAdjustment = "Sharpness";
+                currentAdjustment = "";
                 if (currentPanel == null) {
                     animateSwap(blurLayout, blurLayout);
                     currentPanel = blurLayout;
@@ -1176,6 +1183,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     SingleflyOutThirdView(thirdView);
                 }
                 effectSeekBar.setMax(50);
+                currentAdjustment = "Sharpness";
                 effectSeekBar.setProgress(sharpnessValue - 20);
                 progressValueText.setText("" + sharpnessValue);
                 return;
@@ -1212,7 +1220,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 startActivityForResult(new Intent(this, TextEditingActivity.class), 124);
                 return;
             case R.id.iv_Vignette:
-                currentAdjustment = "Vignette";
+                currentAdjustment = "";
                 if (currentPanel == null) {
                     animateSwap(blurLayout, blurLayout);
                     currentPanel = blurLayout;
@@ -1226,11 +1234,12 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     SingleflyOutThirdView(thirdView);
                 }
                 effectSeekBar.setMax(75);
+                currentAdjustment = "Vignette";
                 effectSeekBar.setProgress(vignetteValue - 20);
                 progressValueText.setText("" + vignetteValue);
                 return;
             case R.id.iv_WhiteBalance:
-                currentAdjustment = "WhiteBalance";
+                currentAdjustment = "";
                 if (currentPanel == null) {
                     animateSwap(blurLayout, blurLayout);
                     currentPanel = blurLayout;
@@ -1244,6 +1253,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     SingleflyOutThirdView(thirdView);
                 }
                 effectSeekBar.setMax(50);
+                currentAdjustment = "WhiteBalance";
                 effectSeekBar.setProgress(whiteBalanceValue - 20);
                 progressValueText.setText("" + whiteBalanceValue);
                 return;
@@ -1298,7 +1308,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                 gpuImageView.requestRender();
                 return;
             case R.id.iv_hue:
-                currentAdjustment = "Hue";
+                currentAdjustment = "";
                 if (currentPanel == null) {
                     animateSwap(blurLayout, blurLayout);
                     currentPanel = blurLayout;
@@ -1312,6 +1322,7 @@ public class Photo_Editore_Activity extends AppCompatActivity implements View.On
                     SingleflyOutThirdView(thirdView);
                 }
                 effectSeekBar.setMax(50);
+                currentAdjustment = "Hue";
                 effectSeekBar.setProgress(hueValue - 20);
                 progressValueText.setText("" + hueValue);
                 return;
