@@ -54,13 +54,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                     request.setDescription("Please Wait ...");
                     request.setDescription("Download Complete");
                     try {
-                        pendingPositions.remove(0);
-                        if (pendingPositions.size() != 0) {
-                            startDownload(pendingPositions.get(0));
-                        } else {
-                            downloading = false;
-                            DSLR_Filter_Activity.instance.unregisterReceiver(this);
-                        }
+                        startNextDownload();
                         notifyDataSetChanged();
                         PhotoFilterEditorFragment.abcAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -74,13 +68,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                     request.setDescription("Download failed");
                     // A failed download leaves the queue as a completed one does.
                     try {
-                        pendingPositions.remove(0);
-                        if (pendingPositions.size() != 0) {
-                            startDownload(pendingPositions.get(0));
-                        } else {
-                            downloading = false;
-                            DSLR_Filter_Activity.instance.unregisterReceiver(this);
-                        }
+                        startNextDownload();
                         notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -119,6 +107,18 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                         items.get(pos).getFileName())));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadId = downloadManager.enqueue(request);
+    }
+
+    // Drops the ended download from the queue and starts the next queued position. When the queue
+    // is empty, downloading is cleared so the next tap starts a new chain, and the receiver goes.
+    private void startNextDownload() {
+        pendingPositions.remove(0);
+        if (pendingPositions.size() != 0) {
+            startDownload(pendingPositions.get(0));
+        } else {
+            downloading = false;
+            DSLR_Filter_Activity.instance.unregisterReceiver(downloadReceiver);
+        }
     }
 
     @Override

@@ -65,16 +65,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
                     downloadRequest.setDescription("Please Wait ...");
                     downloadRequest.setDescription("Download Complete");
                     try {
-                        // On success the head is removed and the next queued position is started.
-                        // When the queue is empty, downloading is cleared so the next tap starts a
-                        // new chain.
-                        pendingIds.remove(0);
-                        if (pendingIds.size() != 0) {
-                            startDownload(pendingIds.get(0));
-                        } else {
-                            downloading = false;
-                            Photo_Editore_Activity.activityInstance.unregisterReceiver(this);
-                        }
+                        startNextDownload();
                         notifyDataSetChanged();
                         // Also refreshes the shared adapter in Photo_Editore_Activity so the new
                         // image shows up there.
@@ -89,13 +80,7 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
                     downloadRequest.setDescription("Download failed");
                     // A failed download leaves the queue as a completed one does.
                     try {
-                        pendingIds.remove(0);
-                        if (pendingIds.size() != 0) {
-                            startDownload(pendingIds.get(0));
-                        } else {
-                            downloading = false;
-                            Photo_Editore_Activity.activityInstance.unregisterReceiver(this);
-                        }
+                        startNextDownload();
                         notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -125,6 +110,18 @@ public class AbcDownloadAdapter extends RecyclerView.Adapter<AbcDownloadAdapter.
         this.downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // Overwritten on every start. The receiver matches only the latest id.
         this.downloadId = this.downloadManager.enqueue(this.downloadRequest);
+    }
+
+    // Drops the ended download from the queue and starts the next queued position. When the queue
+    // is empty, downloading is cleared so the next tap starts a new chain, and the receiver goes.
+    private void startNextDownload() {
+        pendingIds.remove(0);
+        if (pendingIds.size() != 0) {
+            startDownload(pendingIds.get(0));
+        } else {
+            downloading = false;
+            Photo_Editore_Activity.activityInstance.unregisterReceiver(downloadReceiver);
+        }
     }
 
     public AbcDownloadAdapter(ArrayList<AbcCategory> categories, Context context) {
